@@ -61,7 +61,9 @@ public class TangramEngine implements ServiceManager {
 
     public void setData(JSONArray data) {
         adapter.cards.clear();
-        appendBatchWith(parseData(data));
+        adapter.cards.addAll(parseData(data));
+        adapter.rebuild();
+        adapter.notifyDataSetChanged();
     }
 
     public List<Card> parseData(JSONArray data) {
@@ -92,9 +94,14 @@ public class TangramEngine implements ServiceManager {
         return cards;
     }
 
+    /**
+     * Appends the cards; the cells already bound stay as they are.
+     */
     public void appendBatchWith(List<Card> cards) {
+        int start = adapter.getItemCount();
         adapter.cards.addAll(cards);
         adapter.rebuild();
+        adapter.notifyItemRangeInserted(start, adapter.getItemCount() - start);
     }
 
     public GroupBasicAdapter getGroupBasicAdapter() {
@@ -104,6 +111,7 @@ public class TangramEngine implements ServiceManager {
     public void destroy() {
         adapter.cards.clear();
         adapter.rebuild();
+        adapter.notifyDataSetChanged();
         services.clear();
     }
 
@@ -146,7 +154,6 @@ public class TangramEngine implements ServiceManager {
             if (layoutManager != null) {
                 layoutManager.setLayoutHelpers(helpers);
             }
-            notifyDataSetChanged();
         }
 
         @Override

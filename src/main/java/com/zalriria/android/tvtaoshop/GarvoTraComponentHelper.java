@@ -17,6 +17,7 @@ import com.zalriria.android.tvtaoshop.helper.ComponentActionHandleHelper;
 import com.zalriria.android.tvtaoshop.model.ComponentMO;
 import com.zalriria.android.venueprotocol.VenueProtocol;
 import com.zalriria.android.venueprotocol.helpers.ActionHandleHelper;
+import com.zalriria.android.venueprotocol.helpers.ImageLoadHelper;
 import com.zalriria.android.venueprotocol.helpers.ImageLoadV2Helper;
 import com.zalriria.android.venueprotocol.helpers.MtopRequestHelper;
 import com.zalriria.android.venueprotocol.helpers.UTHelper;
@@ -207,6 +208,7 @@ public class GarvoTraComponentHelper implements TvRecyclerViewB.OnLoadMoreListen
         }
         if(imageLoadHelper != null){
             containerEngine.register(ImageLoadV2Helper.class,imageLoadHelper);
+            containerEngine.register(ImageLoadHelper.class,imageLoadHelper);
         }
         if(userManagerHelper != null){
             containerEngine.register(UserManagerHelper.class,userManagerHelper);

@@ -16,6 +16,7 @@ import com.zalriria.android.tvtaoshop.R;
 import com.zalriria.android.tvtaoshop.GarvoTraShopHelper;
 import com.zalriria.android.venueprotocol.VenueProtocol;
 import com.zalriria.android.venueprotocol.helpers.ActionHandleHelper;
+import com.zalriria.android.venueprotocol.helpers.ImageLoadHelper;
 import com.zalriria.android.venueprotocol.helpers.ImageLoadV2Helper;
 import com.zalriria.android.venueprotocol.helpers.MtopRequestHelper;
 import com.zalriria.android.venueprotocol.helpers.OnTabChangeClickHelper;
@@ -67,6 +68,7 @@ public class ShopDynamicFragment extends ShopBaseFragment {
         }
         if(imageLoadHelper != null) {
             containerEngine.register(ImageLoadV2Helper.class, imageLoadHelper);
+            containerEngine.register(ImageLoadHelper.class, imageLoadHelper);
         }
         if(userManagerHelper != null) {
             containerEngine.register(UserManagerHelper.class, userManagerHelper);

@@ -110,9 +110,8 @@ public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
                 getEssenceGoodCard().getSellCount().setVisibility(View.GONE);
             } else {
                 getEssenceGoodCard().getSellCount().setVisibility(View.VISIBLE);
-                // matches needs the whole string, so this only holds for a single non-digit
-                // character; other counts are shown unformatted.
-                if (sellCount.matches("[^0-9]")) {
+                // A plain number gets the sales format; other text is shown as it is.
+                if (sellCount.matches("[0-9]+")) {
                     String sellCountStr = getContext().getResources().getString(R.string.venueprotocol_sell_count_str);
                     getEssenceGoodCard().getSellCount().setText(String.format(sellCountStr, sellCount));
                 } else {
