@@ -132,6 +132,8 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
     private String sellerId;
     private String shopId;
     private String garvotraExtra = "";
+    // The tab type or sort to open once the shop's tabs and conditions are shown.
+    private String target;
 
     public long startOpenPageTime;
     public long endRequestTime;
@@ -748,6 +750,17 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
                             shopBaseFragment.setShopConditionMO(shopConditionMO);
                         }
                     }
+                    // The intent's target is opened once the goods headers are laid out.
+                    if (!TextUtils.isEmpty(target)) {
+                        final String openTarget = target;
+                        target = null;
+                        shopView.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                onTabChangeClickHelper.onClickGoToTab(openTarget);
+                            }
+                        }, 100);
+                    }
                 }
 
                 @Override
@@ -946,6 +959,10 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
 
     public void setGarvotraExtra(String garvotraExtra) {
         this.garvotraExtra = garvotraExtra;
+    }
+
+    public void setTarget(String target) {
+        this.target = target;
     }
 
     /**

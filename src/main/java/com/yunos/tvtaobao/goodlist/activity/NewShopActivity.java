@@ -146,7 +146,7 @@ public class NewShopActivity extends BaseFragmentActivity
         GarvoTraShopHelper.isDebug = Config.isDebug();
         // isDebug is set before the helper is constructed. The helper must exist before its view
         // can be set as content.
-        garvoTraShopHelper = new GarvoTraShopHelper(this, tms, true);
+        garvoTraShopHelper = new GarvoTraShopHelper(this, true);
         setContentView(garvoTraShopHelper.getShopView());
         Intent intent = getIntent();
         // The task displays, ids and shop data request are set up only when the activity has an
