@@ -16,6 +16,7 @@ public class CoreApplication extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+        loginHelper = new LoginHelper(this);
     }
 
     public static Application getApplication() {

@@ -75,9 +75,11 @@ public class ImgCouponCardCell extends ImageCard implements ITangramViewLifeCycl
             }
         }
 
-        // Adds the overlay on every cellInited; the layout params must exist after addView for the
-        // cast below.
-        this.addView(drawBtn);
+        // Adds the overlay once (cellInited runs on every bind); the layout params must exist after
+        // addView for the cast below.
+        if (drawBtn.getParent() == null) {
+            this.addView(drawBtn);
+        }
         int dp140 = getResources().getDimensionPixelSize(R.dimen.values_dp_140);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) drawBtn.getLayoutParams();
         lp.gravity = Gravity.RIGHT;

@@ -1,15 +1,35 @@
 package com.yunos.tvtaobao.goodlist.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.yunos.tv.core.common.User;
 import com.zalriria.android.tvtaoshop.R;
+import com.zalriria.android.tvtaoshop.fragment.ShopBaseFragment;
+import com.zalriria.android.tvtaoshop.fragment.ShopDynamicFragment;
+import com.zalriria.android.tvtaoshop.fragment.ShopPreGoodsFragment;
+import com.zalriria.android.venueprotocol.view.ImgBtnCell;
+import com.zalriria.android.venueprotocol.view.ImgCardCell;
+import com.zalriria.android.venueprotocol.view.TwoRowFiveColumnViewCell;
+import com.zalriria.android.venuewares.essence.EssenceGoodsCardV2;
+import com.garvotra.game.dreamcity.core.data.model.ITaskItem;
+import com.tracking.UTRecorder;
+import com.yunos.tvtaobao.goodlist.request.CompleteDafuwengMissionRequest;
+import com.zalriria.android.tvtaoshop.fragment.ShopGoodsFragment;
+import com.zalriria.android.tvtaoshop.widget.ShopRecyclerView;
 
 import gateway.GatewayServer;
 
@@ -20,7 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import testsupport.TestGateway;
@@ -67,5 +94,351 @@ public class NewShopActivityTest {
         assertEquals("首页", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertTrue(tabs.getChildAt(0).hasFocus());
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.vp_content)).getCurrentItem());
+        tabs.getChildAt(2).requestFocus();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.vp_content)).getCurrentItem());
+    }
+
+    private static <T> T fragment(Activity activity, Class<T> type) {
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private int requests(String prefix) {
+        int count = 0;
+        for (String request : gateway.getRequests()) {
+            if (request.startsWith(prefix)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static void idle(long millis) throws Exception {
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void cardTabRendersItsCards() throws Exception {
+        NewShopActivity activity = open(shop("2001", "3001"));
+        RecyclerView cards = fragment(activity, ShopDynamicFragment.class).getRecyclerView();
+        assertTrue(cards.getChildCount() > 0);
+        assertEquals("店铺精选", ((TextView) cards.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void goodsTabConditionsRequeryAfterFocusAndPaging() throws Exception {
+        NewShopActivity activity = open(shop("2001", "3001"));
+        ((RadioGroup) activity.findViewById(R.id.rg_container)).getChildAt(1).requestFocus();
+        final ShopRecyclerView goods = fragment(activity, ShopGoodsFragment.class).getRecyclerView();
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return goods.getAdapter().getItemCount() > 20;
+            }
+        });
+        RadioGroup categories = goods.findViewById(R.id.rg_category);
+        RadioGroup sorts = goods.findViewById(R.id.rg_sort);
+        assertEquals(Arrays.asList("全部", "耳机音箱", "电脑外设", "智能穿戴", "配件清仓"), texts(categories));
+        assertEquals(Arrays.asList("综合", "销量", "新品", "价格从低到高", "价格从高到低", "收藏"), texts(sorts));
+
+        int before = requests("mtop.taobao.garvotra.shop.queryShopItem");
+        categories.getChildAt(2).requestFocus();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(before, requests("mtop.taobao.garvotra.shop.queryShopItem"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return gateway.getRequests().contains("mtop.taobao.garvotra.shop.queryShopItem?categoryId=12&pageNo=1&pageSize=20&sellerId=2001&shopId=3001");
+            }
+        });
+        idle(100);
+        assertEquals(1 + 15 + 1, goods.getAdapter().getItemCount());
+
+        categories.getChildAt(0).requestFocus();
+        idle(600);
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return goods.getAdapter().getItemCount() == 1 + 20 + 1;
+            }
+        });
+        goods.scrollBy(0, 3000);
+        goods.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return goods.getAdapter().getItemCount() == 1 + 39 + 1;
+            }
+        });
+        assertFalse(gateway.getRequests().contains("mtop.taobao.garvotra.shop.queryShopItem?pageNo=3&pageSize=20&sellerId=2001&shopId=3001"));
+    }
+
+    @Test
+    public void emptyConditionShowsDefaultListWithTipAndClickOpensDetail() throws Exception {
+        NewShopActivity activity = open(shop("2001", "3001"));
+        ((RadioGroup) activity.findViewById(R.id.rg_container)).getChildAt(1).requestFocus();
+        final ShopRecyclerView goods = fragment(activity, ShopGoodsFragment.class).getRecyclerView();
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return goods.getAdapter().getItemCount() > 20;
+            }
+        });
+        ((RadioGroup) goods.findViewById(R.id.rg_category)).getChildAt(4).requestFocus();
+        idle(600);
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return goods.findViewById(R.id.tv_default_goods_tip) != null && goods.findViewById(R.id.tv_default_goods_tip).isShown();
+            }
+        });
+        assertEquals(1 + 1 + 20 + 1, goods.getAdapter().getItemCount());
+        goods.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("zalriria://home?module=detail&itemId=4001", shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+
+    private RecyclerView goodsOf(NewShopActivity activity, int tab, Class<? extends ShopBaseFragment> type) throws Exception {
+        ((RadioGroup) activity.findViewById(R.id.rg_container)).getChildAt(tab).requestFocus();
+        final RecyclerView goods = fragment(activity, type).getRecyclerView();
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return goods.getAdapter() != null && goods.getAdapter().getItemCount() > 2;
+            }
+        });
+        return goods;
+    }
+
+    @Test
+    public void preSaleTabHasFixedSorts() throws Exception {
+        NewShopActivity activity = open(shop("2001", "3001"));
+        RecyclerView goods = goodsOf(activity, 2, ShopPreGoodsFragment.class);
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((RadioGroup) goods.findViewById(R.id.rg_sort)).getChildCount() > 0;
+            }
+        });
+        assertEquals(Arrays.asList("综合", "销量", "新品", "价格低到高", "价格高到低"), texts(goods.findViewById(R.id.rg_sort)));
+        assertEquals(1 + 6 + 1, goods.getAdapter().getItemCount());
+        assertTrue(texts(goods).contains("预售 新款耳机 1"));
+    }
+
+    @Test
+    public void followLogsInFirstThenUnfollow() throws Exception {
+        final NewShopActivity activity = open(shop("2001", "3001"));
+        final TextView follow = activity.findViewById(R.id.tv_my_follow);
+        activity.findViewById(R.id.ll_follow).performClick();
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return gateway.isDone("follow", "1001", "2001") && "已关注".equals(follow.getText().toString());
+            }
+        });
+        assertTrue(User.isLogined());
+        activity.findViewById(R.id.ll_follow).performClick();
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "关注".equals(follow.getText().toString());
+            }
+        });
+        assertFalse(gateway.isDone("follow", "1001", "2001"));
+    }
+
+    @Test
+    public void headerButtonsCartCountAndNick() throws Exception {
+        User.setUser("1001", "tv_buyer");
+        final NewShopActivity activity = open(shop("2001", "3001"));
+        activity.findViewById(R.id.fl_cart).requestFocus();
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(activity.findViewById(R.id.tip_view_cart)).contains("5 ");
+            }
+        });
+        assertEquals(Arrays.asList("5 ", "件心仪宝贝"), texts(activity.findViewById(R.id.tip_view_cart)));
+        activity.findViewById(R.id.fl_mine).requestFocus();
+        assertTrue(texts(activity.findViewById(R.id.tip_view_mine)).contains("tv_buyer"));
+        activity.findViewById(R.id.fl_cart).performClick();
+        assertEquals("zalriria://home?module=cart", shadowOf(activity).getNextStartedActivity().getData().toString());
+        activity.findViewById(R.id.fl_coupon).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().startsWith("zalriria://home?module=common"));
+        activity.findViewById(R.id.fl_mine).performClick();
+        assertEquals("zalriria://home?module=mytaobao", shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void backScrollsTabToTopThenLeavesOrGoesHome() throws Exception {
+        NewShopActivity activity = open(shop("2001", "3001"));
+        RecyclerView goods = goodsOf(activity, 1, ShopGoodsFragment.class);
+        goods.getChildAt(3).requestFocus();
+        goods.scrollBy(0, 600);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertTrue(((RadioGroup) activity.findViewById(R.id.rg_container)).getChildAt(1).hasFocus());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+
+        NewShopActivity home = open(shop("2001", "3001").putExtra("isbackhome", "TRUE"));
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        assertEquals("zalriria://home?module=main&from_app=com.zalriria.android.tvtaoshop", shadowOf(home).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void targetOpensItsTabOrSort() throws Exception {
+        final NewShopActivity activity = open(shop("2001", "3001").putExtra("target", "pre_sale"));
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                idle(150);
+                return ((ViewPager) activity.findViewById(R.id.vp_content)).getCurrentItem() == 2;
+            }
+        });
+        final NewShopActivity sorted = open(shop("2001", "3001").putExtra("target", "bid"));
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                idle(150);
+                return gateway.getRequests().contains("mtop.taobao.garvotra.shop.queryShopItem?pageNo=1&pageSize=20&sellerId=2001&shopId=3001&sortKey=bid");
+            }
+        });
+        assertEquals(1, ((ViewPager) sorted.findViewById(R.id.vp_content)).getCurrentItem());
+    }
+
+    @Test
+    public void pageTrackingCarriesShopSellerAndTaokeIds() throws Exception {
+        NewShopActivity activity = open(shop("2001", "3001"));
+        ShadowLog.clear();
+        activity.onPause();
+        String hit = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UTRecorder.TAG)) {
+            if (item.msg.startsWith("pageDisappear page=Page_Shop")) {
+                hit = item.msg;
+            }
+        }
+        assertTrue(hit, hit.contains("shop_id=3001") && hit.contains("seller_id=2001") && hit.matches(".*tksafeid=tk[0-9a-f]{16}.*"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+
+    @Test
+    public void tasksAcceptedPendingOnDetailIntentsAndFollowFinishes() throws Exception {
+        User.setUser("1001", "tv_buyer");
+        final NewShopActivity activity = open(shop("2001", "3001"));
+        final com.garvotra.game.dreamcity.core.task.TaskDisplay display = field(activity, "taskDisplay");
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return display.getAcceptedTasks().size() == 3;
+            }
+        });
+        for (ITaskItem task : display.getAcceptedTasks()) {
+            if (task.getType() != ITaskItem.TaskType.EASTER_EGG) {
+                assertEquals("3001", task.getSceneValue());
+            }
+        }
+        RecyclerView cards = fragment(activity, ShopDynamicFragment.class).getRecyclerView();
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (cards.getChildAt(i) instanceof ImgCardCell) {
+                cards.getChildAt(i).performClick();
+            }
+        }
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("t103,t104,", detail.getStringExtra("xyc_taskId"));
+        assertEquals("l201,l202", detail.getStringExtra("lego_missionIds"));
+
+        activity.findViewById(R.id.ll_follow).performClick();
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return gateway.isDone("task", "1001", "t102") && gateway.isDone("task", "1001", "l202");
+            }
+        });
+    }
+
+    @Test
+    public void missionCompletedOnlyWhenSignedIn() throws Exception {
+        open(shop("2001", "3001").putExtra("activityId", "a1").putExtra("missionId", "m1"));
+        assertEquals(0, requests(CompleteDafuwengMissionRequest.API));
+        User.setUser("1001", "tv_buyer");
+        open(shop("2001", "3001").putExtra("activityId", "a1").putExtra("missionId", "m1"));
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return gateway.isDone("mission", "1001", "a1|m1");
+            }
+        });
+    }
+
+    @Test
+    public void collectTwiceShowsSuccessBothTimes() throws Exception {
+        User.setUser("1001", "tv_buyer");
+        NewShopActivity activity = open(shop("2001", "3001"));
+        RecyclerView cards = fragment(activity, ShopDynamicFragment.class).getRecyclerView();
+        View collect = null;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (cards.getChildAt(i) instanceof ImgBtnCell) {
+                collect = cards.getChildAt(i);
+            }
+        }
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            collect.performClick();
+            TestGateway.waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "✓ 收藏成功".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+        }
+        assertEquals(2, requests("mtop.taobao.mercury.addcollect"));
+    }
+
+    @Test
+    public void twoRowFiveColumnCellLoadsCachesAndMoreSwitchesTab() throws Exception {
+        final NewShopActivity activity = open(shop("2001", "3001"));
+        final RecyclerView cards = fragment(activity, ShopDynamicFragment.class).getRecyclerView();
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return cards.getChildAt(cards.getChildCount() - 1) instanceof TwoRowFiveColumnViewCell
+                        && texts(cards.getChildAt(cards.getChildCount() - 1)).contains("查看更多");
+            }
+        });
+        final TwoRowFiveColumnViewCell cell = (TwoRowFiveColumnViewCell) cards.getChildAt(cards.getChildCount() - 1);
+        List<EssenceGoodsCardV2> visibleCards = new ArrayList<>();
+        collect(cell, visibleCards);
+        assertEquals(10, visibleCards.size());
+        assertTrue(texts(visibleCards.get(0)).containsAll(Arrays.asList("扩展坞 3代", "销量1.9万")));
+        int loads = requests("mtop.taobao.garvotra.shop.queryShopItem?pageNo=1&pageSize=20&sellerId=2001&shopId=3001&sortKey=hotsell");
+        cards.getAdapter().notifyItemChanged(cards.getChildAdapterPosition(cell));
+        idle(100);
+        assertEquals(loads, requests("mtop.taobao.garvotra.shop.queryShopItem?pageNo=1&pageSize=20&sellerId=2001&shopId=3001&sortKey=hotsell"));
+        visibleCards.get(9).performClick();
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                idle(100);
+                return ((ViewPager) activity.findViewById(R.id.vp_content)).getCurrentItem() == 1;
+            }
+        });
+    }
+
+    private static void collect(View view, List<EssenceGoodsCardV2> cards) {
+        if (view instanceof EssenceGoodsCardV2) {
+            if (view.getVisibility() == View.VISIBLE) {
+                cards.add((EssenceGoodsCardV2) view);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), cards);
+            }
+        }
     }
 }
