@@ -4,20 +4,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.yunos.tv.core.common.User;
+
 import gateway.GatewayServer;
+
+import org.junit.rules.ExternalResource;
 
 import java.util.concurrent.Callable;
 
 /**
- * Starts the gateway stand-in in-process on a free port and points the app at it; waits for
- * answers delivered on the main looper.
+ * Starts the gateway stand-in in-process on a free port for each test and points the app at it;
+ * signs the user out afterwards. Waits for answers delivered on the main looper.
  */
-public class TestGateway {
+public class TestGateway extends ExternalResource {
+    private GatewayServer server;
 
-    public static GatewayServer start() throws Exception {
-        GatewayServer server = new GatewayServer(0).start();
-        System.setProperty("tvtaoshop.gateway", server.getUrl());
+    public GatewayServer server() {
         return server;
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        server = new GatewayServer(0).start();
+        System.setProperty("tvtaoshop.gateway", server.getUrl());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        User.clearUser();
     }
 
     public static void waitUntil(Callable<Boolean> condition) throws Exception {

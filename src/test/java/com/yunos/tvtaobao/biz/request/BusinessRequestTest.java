@@ -10,8 +10,8 @@ import com.yunos.tvtaobao.biz.listener.BizRequestListener2;
 import gateway.GatewayServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,16 +25,13 @@ import testsupport.TestGateway;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessRequestTest {
+    @Rule
+    public final TestGateway testGateway = new TestGateway();
     private GatewayServer gateway;
 
     @Before
-    public void setUp() throws Exception {
-        gateway = TestGateway.start();
-    }
-
-    @After
-    public void tearDown() {
-        gateway.stop();
+    public void setUp() {
+        gateway = testGateway.server();
     }
 
     @Test

@@ -33,8 +33,8 @@ import com.zalriria.android.tvtaoshop.widget.ShopRecyclerView;
 
 import gateway.GatewayServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,17 +55,13 @@ import testsupport.TestGateway;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-mdpi")
 public class NewShopActivityTest {
+    @Rule
+    public final TestGateway testGateway = new TestGateway();
     private GatewayServer gateway;
 
     @Before
-    public void setUp() throws Exception {
-        gateway = TestGateway.start();
-    }
-
-    @After
-    public void tearDown() {
-        gateway.stop();
-        User.clearUser();
+    public void setUp() {
+        gateway = testGateway.server();
     }
 
     private NewShopActivity open(Intent intent) throws Exception {

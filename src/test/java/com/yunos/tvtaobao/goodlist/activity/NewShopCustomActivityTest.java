@@ -16,8 +16,8 @@ import com.zalriria.android.tvtaoshop.R;
 
 import gateway.GatewayServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,16 +33,13 @@ import testsupport.TestGateway;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-mdpi")
 public class NewShopCustomActivityTest {
+    @Rule
+    public final TestGateway testGateway = new TestGateway();
     private GatewayServer gateway;
 
     @Before
-    public void setUp() throws Exception {
-        gateway = TestGateway.start();
-    }
-
-    @After
-    public void tearDown() {
-        gateway.stop();
+    public void setUp() {
+        gateway = testGateway.server();
     }
 
     private NewShopCustomActivity open(String pageId) throws Exception {

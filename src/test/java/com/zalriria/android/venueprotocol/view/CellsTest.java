@@ -17,10 +17,8 @@ import com.yunos.tvtaobao.goodlist.activity.NewShopCustomActivity;
 import com.zalriria.android.tvtaoshop.R;
 import com.zalriria.android.ui3.widget.RuleDialog;
 
-import gateway.GatewayServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,20 +39,10 @@ import testsupport.TestGateway;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-mdpi")
 public class CellsTest {
-    private GatewayServer gateway;
+    @Rule
+    public final TestGateway testGateway = new TestGateway();
     private NewShopCustomActivity activity;
     private RecyclerView list;
-
-    @Before
-    public void setUp() throws Exception {
-        gateway = TestGateway.start();
-    }
-
-    @After
-    public void tearDown() {
-        gateway.stop();
-        User.clearUser();
-    }
 
     private void open() throws Exception {
         Intent intent = new Intent().putExtra("sellerId", "2001").putExtra("pageId", "5001");
