@@ -25,9 +25,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Requests to the API gateway over HTTP. The gateway's URL is the setting config_gateway_url, or
- * the system property tvtaoshop.gateway where set. A request is sent off the main thread and
- * answered on it: the answer's data as a JSON string with code 200, or the error's code and
- * message.
+ * the system property tvtaoshop.gateway where set. Requests are sent one after the other off the
+ * main thread, so they are answered in the order they were made, on the main thread: the answer's
+ * data as a JSON string with code 200, or the error's code and message.
  */
 public class BusinessRequest {
     public static final String FOLLOW_STATUS_API = "mtop.taobao.weitao.follow.isFollowed";
@@ -42,7 +42,7 @@ public class BusinessRequest {
     }
 
     private static final BusinessRequest instance = new BusinessRequest();
-    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static BusinessRequest getBusinessRequest() {
