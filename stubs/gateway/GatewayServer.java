@@ -27,6 +27,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -118,7 +119,11 @@ public class GatewayServer {
             }
             int slash = path.lastIndexOf('/');
             String api = slash > 0 ? path.substring(0, slash) : path;
-            requests.add(api + "?" + new java.util.TreeMap<>(params).toString().replaceAll("[{}]", "").replace(", ", "&"));
+            StringBuilder query = new StringBuilder(api).append('?');
+            for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
+                query.append(query.charAt(query.length() - 1) == '?' ? "" : "&").append(entry.getKey()).append('=').append(entry.getValue());
+            }
+            requests.add(query.toString());
             JsonObject answer = new JsonObject();
             try {
                 JsonElement result = answer(api, params, exchange.getRequestHeaders().getFirst("x-user-id"));
@@ -200,7 +205,7 @@ public class GatewayServer {
             case "mtop.taobao.garvotra.shop.getCustomPage":
                 return customPage(p);
             case "mtop.taobao.garvotra.hermes.coupon.applyCoupon":
-                if (!done.add("coupon|" + user(userId) + "|" + new java.util.TreeMap<>(p))) {
+                if (!done.add("coupon|" + user(userId) + "|" + new TreeMap<>(p))) {
                     throw new ApiError("COUPON_ALREADY_APPLIED", "您已领取过该优惠券");
                 }
                 return new JsonObject();

@@ -9,10 +9,7 @@ import com.yunos.tv.core.common.User;
  * Gives the city game SDK the app's signed-in user.
  */
 public class APKUserInfoDelegate implements UserInfoDelegate {
-    private final Activity activity;
-
     public APKUserInfoDelegate(Activity activity) {
-        this.activity = activity;
     }
 
     @Override
