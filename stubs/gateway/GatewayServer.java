@@ -326,8 +326,7 @@ public class GatewayServer {
         int pageNo = Math.max(1, num(p, "pageNo", 1));
         int pageSize = Math.max(1, num(p, "pageSize", 20));
         JsonArray list = new JsonArray();
-        for (int i = (pageNo - 1) * pageSize; i < Math.min(goods.size(), pageNo * pageSize); i++) {
-            JsonObject g = goods.get(i);
+        for (JsonObject g : page(goods, pageNo, pageSize)) {
             JsonObject base = new JsonObject();
             for (String key : new String[]{"itemId", "shopId", "title", "pictureUrl", "titleTag", "totalSold"}) {
                 base.add(key, g.get(key));
@@ -335,10 +334,7 @@ public class GatewayServer {
             base.addProperty("displayStrPrice", String.format("%.2f", g.get("price").getAsDouble()));
             JsonObject entry = wrap("base", base);
             if (g.has("coupon")) {
-                JsonObject cashback = new JsonObject();
-                cashback.add("coupon", g.get("coupon"));
-                cashback.add("couponFullMessage", g.get("couponFullMessage"));
-                entry.add("cashback", cashback);
+                entry.add("cashback", coupon(g));
             }
             list.add(entry);
         }
@@ -346,6 +342,17 @@ public class GatewayServer {
         result.addProperty("hasNextPage", pageNo * pageSize < goods.size());
         result.add("list", list);
         return result;
+    }
+
+    private static List<JsonObject> page(List<JsonObject> goods, int page, int size) {
+        return goods.subList(Math.min(goods.size(), (page - 1) * size), Math.min(goods.size(), page * size));
+    }
+
+    private static JsonObject coupon(JsonObject goods) {
+        JsonObject coupon = new JsonObject();
+        coupon.add("coupon", goods.get("coupon"));
+        coupon.add("couponFullMessage", goods.get("couponFullMessage"));
+        return coupon;
     }
 
     private static void sort(List<JsonObject> goods, String sortKey) {
@@ -380,8 +387,7 @@ public class GatewayServer {
         int page = Math.max(1, num(p, "s", 1));
         int size = Math.max(1, num(p, "n", 20));
         JsonArray items = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(goods.size(), page * size); i++) {
-            JsonObject g = goods.get(i);
+        for (JsonObject g : page(goods, page, size)) {
             JsonObject item = new JsonObject();
             item.add("itemId", g.get("itemId"));
             item.add("shopId", g.get("shopId"));
@@ -392,10 +398,7 @@ public class GatewayServer {
             item.add("tagPicUrl", g.get("titleTag"));
             JsonObject entry = wrap("garvoTraSearchItemDO", item);
             if (g.has("coupon")) {
-                JsonObject tag = new JsonObject();
-                tag.add("coupon", g.get("coupon"));
-                tag.add("couponFullMessage", g.get("couponFullMessage"));
-                entry.add("itemTagDO", tag);
+                entry.add("itemTagDO", coupon(g));
             }
             items.add(entry);
         }

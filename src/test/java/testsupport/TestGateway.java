@@ -10,6 +10,7 @@ import gateway.GatewayServer;
 
 import org.junit.rules.ExternalResource;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -19,8 +20,12 @@ import java.util.concurrent.Callable;
 public class TestGateway extends ExternalResource {
     private GatewayServer server;
 
-    public GatewayServer server() {
-        return server;
+    public List<String> getRequests() {
+        return server.getRequests();
+    }
+
+    public boolean isDone(String kind, String userId, String key) {
+        return server.isDone(kind, userId, key);
     }
 
     @Override

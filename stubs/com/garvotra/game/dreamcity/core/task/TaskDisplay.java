@@ -6,9 +6,8 @@ import com.garvotra.game.dreamcity.core.TaskClient;
 import com.garvotra.game.dreamcity.core.data.model.ITaskItem;
 import com.garvotra.game.dreamcity.core.data.model.TaskItem;
 
-import org.json.JSONArray;
+import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,41 +15,39 @@ import java.util.List;
  * accepts.
  */
 public class TaskDisplay {
-    private final List<ITaskItem> acceptedTasks = new ArrayList<>();
     private TaskProcessor processor;
     private boolean resumed;
-    private boolean exited;
+    private final TaskClient<ITaskItem> tasks = new TaskClient<ITaskItem>("task") {
+        @Override
+        protected ITaskItem parse(JSONObject task) {
+            return new TaskItem(task);
+        }
+
+        @Override
+        protected List<ITaskItem> accept(List<ITaskItem> list) {
+            return processor.acceptTasks(list);
+        }
+
+        @Override
+        protected String idOf(ITaskItem task) {
+            return task.taskId();
+        }
+    };
 
     public void init(Activity activity, TaskProcessor processor) {
         this.processor = processor;
     }
 
     public void start() {
-        TaskClient.fetch("task", new TaskClient.Callback() {
-            @Override
-            public void onTasks(JSONArray tasks) {
-                if (exited) {
-                    return;
-                }
-                List<ITaskItem> items = new ArrayList<>();
-                for (int i = 0; i < tasks.length(); i++) {
-                    items.add(new TaskItem(tasks.optJSONObject(i)));
-                }
-                List<ITaskItem> accepted = processor.acceptTasks(items);
-                if (accepted != null) {
-                    acceptedTasks.addAll(accepted);
-                }
-            }
-        });
+        tasks.fetch();
     }
 
     public List<ITaskItem> getAcceptedTasks() {
-        return acceptedTasks;
+        return tasks.getAcceptedTasks();
     }
 
     public void manualFinishTask(ITaskItem task) {
-        acceptedTasks.remove(task);
-        TaskClient.finish(task.taskId());
+        tasks.finish(task);
     }
 
     public void resume() {
@@ -62,8 +59,7 @@ public class TaskDisplay {
     }
 
     public void exit() {
-        exited = true;
         resumed = false;
-        acceptedTasks.clear();
+        tasks.exit();
     }
 }

@@ -14,10 +14,7 @@ import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 import com.yunos.tvtaobao.biz.listener.BizRequestListener2;
 
-import gateway.GatewayServer;
-
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +32,7 @@ import testsupport.TestGateway;
 @RunWith(RobolectricTestRunner.class)
 public class BusinessRequestTest {
     @Rule
-    public final TestGateway testGateway = new TestGateway();
-    private GatewayServer gateway;
-
-    @Before
-    public void setUp() {
-        gateway = testGateway.server();
-    }
+    public final TestGateway gateway = new TestGateway();
 
     @Test
     public void requestCustomDeliversHomePage() throws Exception {

@@ -20,9 +20,6 @@ import com.zalriria.android.venueprotocol.view.BannerCardCell;
 import com.zalriria.android.venueprotocol.view.ImgCardCell;
 import com.zalriria.android.venueprotocol.view.LoginBtnCell;
 
-import gateway.GatewayServer;
-
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +37,7 @@ import testsupport.TestGateway;
 @Config(qualifiers = "w1920dp-h1080dp-mdpi")
 public class NewShop3ActivityTest {
     @Rule
-    public final TestGateway testGateway = new TestGateway();
-    private GatewayServer gateway;
-
-    @Before
-    public void setUp() {
-        gateway = testGateway.server();
-    }
+    public final TestGateway gateway = new TestGateway();
 
     private NewShop3Activity open(String position) throws Exception {
         Intent intent = new Intent().putExtra("sellerId", "2001").putExtra("shopId", "3001").putExtra("position", position);

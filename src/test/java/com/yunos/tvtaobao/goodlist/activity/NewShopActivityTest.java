@@ -31,9 +31,6 @@ import com.yunos.tvtaobao.goodlist.request.CompleteDafuwengMissionRequest;
 import com.zalriria.android.tvtaoshop.fragment.ShopGoodsFragment;
 import com.zalriria.android.tvtaoshop.widget.ShopRecyclerView;
 
-import gateway.GatewayServer;
-
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,13 +53,7 @@ import testsupport.TestGateway;
 @Config(qualifiers = "w1920dp-h1080dp-mdpi")
 public class NewShopActivityTest {
     @Rule
-    public final TestGateway testGateway = new TestGateway();
-    private GatewayServer gateway;
-
-    @Before
-    public void setUp() {
-        gateway = testGateway.server();
-    }
+    public final TestGateway gateway = new TestGateway();
 
     private NewShopActivity open(Intent intent) throws Exception {
         final NewShopActivity activity = Robolectric.buildActivity(NewShopActivity.class, intent).setup().get();

@@ -14,9 +14,6 @@ import android.widget.TextView;
 
 import com.zalriria.android.tvtaoshop.R;
 
-import gateway.GatewayServer;
-
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +31,7 @@ import testsupport.TestGateway;
 @Config(qualifiers = "w1920dp-h1080dp-mdpi")
 public class NewShopCustomActivityTest {
     @Rule
-    public final TestGateway testGateway = new TestGateway();
-    private GatewayServer gateway;
-
-    @Before
-    public void setUp() {
-        gateway = testGateway.server();
-    }
+    public final TestGateway gateway = new TestGateway();
 
     private NewShopCustomActivity open(String pageId) throws Exception {
         Intent intent = new Intent().putExtra("sellerId", "2001").putExtra("pageId", pageId);

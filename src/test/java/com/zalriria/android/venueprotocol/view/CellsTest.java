@@ -17,7 +17,6 @@ import com.yunos.tvtaobao.goodlist.activity.NewShopCustomActivity;
 import com.zalriria.android.tvtaoshop.R;
 import com.zalriria.android.ui3.widget.RuleDialog;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,7 @@ import testsupport.TestGateway;
 @Config(qualifiers = "w1920dp-h1080dp-mdpi")
 public class CellsTest {
     @Rule
-    public final TestGateway testGateway = new TestGateway();
+    public final TestGateway gateway = new TestGateway();
     private NewShopCustomActivity activity;
     private RecyclerView list;
 

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.garvotra.game.dreamcity.core.TaskClient;
 import com.garvotra.game.dreamcity.core.lego.data.model.MissionData;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -20,56 +19,53 @@ import java.util.List;
 public class TaskDisplay {
     public static final String EXTRA_MISSION_IDS = "lego_missionIds";
 
-    private final List<MissionData> acceptedTasks = new ArrayList<>();
     private TaskProcessor processor;
     private boolean resumed;
-    private boolean exited;
+    private final TaskClient<MissionData> missions = new TaskClient<MissionData>("lego") {
+        @Override
+        protected MissionData parse(JSONObject task) {
+            MissionData.TaskType type;
+            try {
+                type = MissionData.TaskType.valueOf(task.optString("type"));
+            } catch (IllegalArgumentException e) {
+                type = MissionData.TaskType.UNKNOWN;
+            }
+            return new MissionData(task.optString("taskId"), type, task.optString("sceneValue"));
+        }
+
+        @Override
+        protected List<MissionData> accept(List<MissionData> list) {
+            return processor.acceptTasks(list);
+        }
+
+        @Override
+        protected String idOf(MissionData missionData) {
+            return missionData.getId();
+        }
+    };
 
     public void init(Activity activity, TaskProcessor processor) {
         this.processor = processor;
     }
 
     public void start() {
-        TaskClient.fetch("lego", new TaskClient.Callback() {
-            @Override
-            public void onTasks(JSONArray tasks) {
-                if (exited) {
-                    return;
-                }
-                List<MissionData> missions = new ArrayList<>();
-                for (int i = 0; i < tasks.length(); i++) {
-                    JSONObject task = tasks.optJSONObject(i);
-                    MissionData.TaskType type;
-                    try {
-                        type = MissionData.TaskType.valueOf(task.optString("type"));
-                    } catch (IllegalArgumentException e) {
-                        type = MissionData.TaskType.UNKNOWN;
-                    }
-                    missions.add(new MissionData(task.optString("taskId"), type, task.optString("sceneValue")));
-                }
-                List<MissionData> accepted = processor.acceptTasks(missions);
-                if (accepted != null) {
-                    acceptedTasks.addAll(accepted);
-                }
-            }
-        });
+        missions.fetch();
     }
 
     public List<MissionData> getAcceptedTasks() {
-        return acceptedTasks;
+        return missions.getAcceptedTasks();
     }
 
     public void manualFinishTask(MissionData missionData) {
-        acceptedTasks.remove(missionData);
-        TaskClient.finish(missionData.getId());
+        missions.finish(missionData);
     }
 
     public void processIntent(Intent intent) {
-        if (intent == null || acceptedTasks.isEmpty()) {
+        if (intent == null || missions.getAcceptedTasks().isEmpty()) {
             return;
         }
         List<String> ids = new ArrayList<>();
-        for (MissionData missionData : acceptedTasks) {
+        for (MissionData missionData : missions.getAcceptedTasks()) {
             ids.add(missionData.getId());
         }
         intent.putExtra(EXTRA_MISSION_IDS, TextUtils.join(",", ids));
@@ -84,8 +80,7 @@ public class TaskDisplay {
     }
 
     public void exit() {
-        exited = true;
         resumed = false;
-        acceptedTasks.clear();
+        missions.exit();
     }
 }
