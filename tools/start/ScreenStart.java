@@ -100,8 +100,9 @@ public class ScreenStart {
             if (code == KeyEvent.KEYCODE_UNKNOWN) {
                 throw new IllegalArgumentException("unknown key " + key);
             }
-            View top = roots().get(roots().size() - 1);
-            for (View root : roots()) {
+            List<View> roots = roots();
+            View top = roots.get(roots.size() - 1);
+            for (View root : roots) {
                 // The window manager's part: the top window (a dialog over the page) has the focus.
                 if (root.hasWindowFocus() != (root == top)) {
                     ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(root == top);
@@ -136,8 +137,9 @@ public class ScreenStart {
             looper.idleFor(Duration.ofMillis(100));
             StringBuilder now = new StringBuilder();
             List<View> roots = roots();
+            View focus = roots.get(roots.size() - 1).findFocus();
             for (View root : roots) {
-                texts(root, roots.get(roots.size() - 1).findFocus(), false, now);
+                texts(root, focus, false, now);
             }
             quiet = !busy && now.toString().equals(texts) ? quiet + 1 : 0;
             texts = now.toString();

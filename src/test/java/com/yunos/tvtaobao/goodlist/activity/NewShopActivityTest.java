@@ -29,7 +29,6 @@ import com.garvotra.game.dreamcity.core.data.model.ITaskItem;
 import com.tracking.UTRecorder;
 import com.yunos.tvtaobao.goodlist.request.CompleteDafuwengMissionRequest;
 import com.zalriria.android.tvtaoshop.fragment.ShopGoodsFragment;
-import com.zalriria.android.tvtaoshop.widget.ShopRecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -132,13 +131,7 @@ public class NewShopActivityTest {
     @Test
     public void goodsTabConditionsRequeryAfterFocusAndPaging() throws Exception {
         NewShopActivity activity = open(shop("2001", "3001"));
-        ((RadioGroup) activity.findViewById(R.id.rg_container)).getChildAt(1).requestFocus();
-        final ShopRecyclerView goods = fragment(activity, ShopGoodsFragment.class).getRecyclerView();
-        TestGateway.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return goods.getAdapter().getItemCount() > 20;
-            }
-        });
+        final RecyclerView goods = goodsOf(activity, 1, ShopGoodsFragment.class);
         RadioGroup categories = goods.findViewById(R.id.rg_category);
         RadioGroup sorts = goods.findViewById(R.id.rg_sort);
         assertEquals(Arrays.asList("全部", "耳机音箱", "电脑外设", "智能穿戴", "配件清仓"), texts(categories));
@@ -177,13 +170,7 @@ public class NewShopActivityTest {
     @Test
     public void emptyConditionShowsDefaultListWithTipAndClickOpensDetail() throws Exception {
         NewShopActivity activity = open(shop("2001", "3001"));
-        ((RadioGroup) activity.findViewById(R.id.rg_container)).getChildAt(1).requestFocus();
-        final ShopRecyclerView goods = fragment(activity, ShopGoodsFragment.class).getRecyclerView();
-        TestGateway.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return goods.getAdapter().getItemCount() > 20;
-            }
-        });
+        final RecyclerView goods = goodsOf(activity, 1, ShopGoodsFragment.class);
         ((RadioGroup) goods.findViewById(R.id.rg_category)).getChildAt(4).requestFocus();
         idle(600);
         TestGateway.waitUntil(new Callable<Boolean>() {
