@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import com.zalriria.android.tvtaoshop.R;
 import com.zalriria.android.tvtaoshop.fragment.ShopBaseFragment;
 import com.zalriria.android.tvtaoshop.fragment.ShopDynamicFragment;
 import com.zalriria.android.tvtaoshop.fragment.ShopPreGoodsFragment;
+import com.zalriria.android.venueprotocol.view.CouponCardCell;
 import com.zalriria.android.venueprotocol.view.ImgBtnCell;
 import com.zalriria.android.venueprotocol.view.ImgCardCell;
 import com.zalriria.android.venueprotocol.view.TwoRowFiveColumnViewCell;
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -55,7 +60,7 @@ public class NewShopActivityTest {
     public final TestGateway gateway = new TestGateway();
 
     private NewShopActivity open(Intent intent) throws Exception {
-        final NewShopActivity activity = Robolectric.buildActivity(NewShopActivity.class, intent).setup().get();
+        final NewShopActivity activity = Robolectric.buildActivity(NewShopActivity.class, intent).setup().windowFocusChanged(true).get();
         TestGateway.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return ((RadioGroup) activity.findViewById(R.id.rg_container)).getChildCount() > 0;
@@ -120,12 +125,41 @@ public class NewShopActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /**
+     * Presses a key through the window as a remote does, then runs the main looper task by task
+     * for up to a second of its clock (at most 2000 tasks), so that a scroll that never settles
+     * fails the test instead of hanging it.
+     */
+    private static void press(Activity activity, int keyCode) throws Exception {
+        Thread.sleep(250); // ShopConstraintLayout swallows up and down presses closer than 200 ms
+        ViewRootImpl window = activity.getWindow().getDecorView().getViewRootImpl();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int tasks = 0; tasks < 2000 && !looper.getNextScheduledTaskTime().isZero()
+                && looper.getNextScheduledTaskTime().toMillis() <= now + 1000; tasks++) {
+            looper.runOneTask();
+        }
+    }
+
     @Test
     public void cardTabRendersItsCards() throws Exception {
         NewShopActivity activity = open(shop("2001", "3001"));
         RecyclerView cards = fragment(activity, ShopDynamicFragment.class).getRecyclerView();
         assertTrue(cards.getChildCount() > 0);
         assertEquals("店铺精选", ((TextView) cards.getChildAt(0)).getText().toString());
+        for (int i = 0; i < 4; i++) {
+            press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+            assertEquals("the card list settles", RecyclerView.SCROLL_STATE_IDLE, cards.getScrollState());
+        }
+        assertTrue(cards.findFocus() instanceof CouponCardCell);
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "✓ 成功领取".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     @Test
