@@ -1,23 +1,20 @@
 package com.zalriria.android.venuewares;
 
 import android.content.Context;
-import android.widget.FrameLayout;
 
 import com.zalriria.android.venuewares.essence.EssenceImgAndTxtBtn;
 
 /**
- * The button of the card pages; focus and clicks are on its essence button.
+ * The button of the card pages. It is its own essence button, so the list sees the focused view at
+ * its place in the row.
  */
-public class ImgAndTxtBtn extends FrameLayout {
-    private final EssenceImgAndTxtBtn essenceImgAndTxtBtn;
+public class ImgAndTxtBtn extends EssenceImgAndTxtBtn {
 
     public ImgAndTxtBtn(Context context) {
         super(context);
-        essenceImgAndTxtBtn = new EssenceImgAndTxtBtn(context);
-        addView(essenceImgAndTxtBtn, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public EssenceImgAndTxtBtn getEssenceImgAndTxtBtn() {
-        return essenceImgAndTxtBtn;
+        return this;
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -17,8 +18,10 @@ import com.tracking.UTRecorder;
 import com.yunos.tv.core.common.User;
 import com.zalriria.android.tvtaoshop.R;
 import com.zalriria.android.venueprotocol.view.BannerCardCell;
+import com.zalriria.android.venueprotocol.view.ImgBtnCell;
 import com.zalriria.android.venueprotocol.view.ImgCardCell;
 import com.zalriria.android.venueprotocol.view.LoginBtnCell;
+import com.zalriria.android.venueprotocol.view.TxtBtnCell;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,7 +44,7 @@ public class NewShop3ActivityTest {
 
     private NewShop3Activity open(String position) throws Exception {
         Intent intent = new Intent().putExtra("sellerId", "2001").putExtra("shopId", "3001").putExtra("position", position);
-        final NewShop3Activity activity = Robolectric.buildActivity(NewShop3Activity.class, intent).setup().get();
+        final NewShop3Activity activity = Robolectric.buildActivity(NewShop3Activity.class, intent).setup().windowFocusChanged(true).get();
         TestGateway.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 RecyclerView cards = cards(activity);
@@ -116,12 +119,25 @@ public class NewShop3ActivityTest {
     }
 
     @Test
-    public void logoutSignsOutAndCallsBack() throws Exception {
-        User.setUser("1001", "tv_buyer");
+    public void loginButtonSignsInAndOutByRemote() throws Exception {
         NewShop3Activity activity = open("0");
-        final LoginBtnCell login = cell(cards(activity), LoginBtnCell.class);
-        assertEquals("tv_buyer", login.getEssenceImgAndTxtBtn().getText().toString());
-        login.getEssenceImgAndTxtBtn().performClick();
+        RecyclerView cards = cards(activity);
+        TxtBtnCell rules = cell(cards, TxtBtnCell.class);
+        assertEquals("活动规则", rules.getEssenceImgAndTxtBtn().getText().toString());
+        rules.requestFocus();
+        NewShopActivityTest.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(cards.findFocus() instanceof ImgBtnCell);
+        NewShopActivityTest.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        final LoginBtnCell login = cell(cards, LoginBtnCell.class);
+        assertTrue(login.hasFocus());
+        assertEquals("登录", login.getEssenceImgAndTxtBtn().getText().toString());
+        NewShopActivityTest.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "tv_buyer".equals(login.getEssenceImgAndTxtBtn().getText().toString());
+            }
+        });
+        NewShopActivityTest.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse(User.isLogined());
         TestGateway.waitUntil(new Callable<Boolean>() {
             public Boolean call() {

@@ -130,7 +130,7 @@ public class NewShopActivityTest {
      * for up to a second of its clock (at most 2000 tasks), so that a scroll that never settles
      * fails the test instead of hanging it.
      */
-    private static void press(Activity activity, int keyCode) throws Exception {
+    static void press(Activity activity, int keyCode) throws Exception {
         Thread.sleep(250); // ShopConstraintLayout swallows up and down presses closer than 200 ms
         ViewRootImpl window = activity.getWindow().getDecorView().getViewRootImpl();
         long now = SystemClock.uptimeMillis();
