@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.yunos.tv.core.CoreApplication;
 import com.zalriria.android.tvtaoshop.R;
 
 import gateway.GatewayServer;
@@ -54,7 +55,8 @@ import java.util.List;
  * RIGHT, CENTER, ENTER, BACK) one by one as a remote does. After opening and after each key it
  * prints the texts on screen in view order ("*" the focused view, "+" the texts inside it), the
  * toasts and started intents, and writes target/screens/SCREEN-STEP.png. JUnit only hands the run
- * to Robolectric's sandbox.
+ * to Robolectric's sandbox. With start.signin=true the user is first signed in through the app's
+ * own sign-in, as a TV account is before a shop opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-mdpi")
@@ -87,6 +89,11 @@ public class ScreenStart {
         Class<? extends Activity> type = Class.forName(screen.contains(".") ? screen
                 : "com.yunos.tvtaobao.goodlist.activity." + screen).asSubclass(Activity.class);
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV has no touch screen
+        if (Boolean.getBoolean("start.signin")) {
+            CoreApplication.getLoginHelper(CoreApplication.getApplication())
+                    .startYunosAccountActivity(Robolectric.buildActivity(Activity.class).get(), false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Activity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
         String name = type.getSimpleName();
         show(activity, name + "-0", "opened " + name + " " + intent.getExtras());
