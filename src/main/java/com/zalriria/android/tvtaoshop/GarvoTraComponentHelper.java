@@ -131,7 +131,9 @@ public class GarvoTraComponentHelper implements TvRecyclerViewB.OnLoadMoreListen
                 isRequestIng = false;
 
                 ComponentMO componentMO = JSONObject.parseObject(responseStr,ComponentMO.class);
-                if(componentMO != null){
+                // No engine means initComponent has not run or onDestroy has, so the page is
+                // dropped.
+                if(componentMO != null && containerEngine != null){
                     // The page counter only advances on a parsed response, so a failed or
                     // unparsable request is retried with the same start value on the next
                     // load-more.
@@ -139,8 +141,6 @@ public class GarvoTraComponentHelper implements TvRecyclerViewB.OnLoadMoreListen
                     setPageInfo(componentMO);
                     try {
                         if(componentMO.getContainer() != null){
-                            // containerEngine is only created in initComponent(); a response
-                            // arriving before that call would hit a null engine here.
                             List<Card> list = containerEngine.parseData(new JSONArray(componentMO.getContainer()));
 
                             containerEngine.appendBatchWith(list);

@@ -153,8 +153,8 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
             if (!TextUtils.isEmpty(target)) {
                 boolean goToTab = false;
                 if (shopTabs != null && radioButtons != null) {
-                    for (int i = 0; i < shopTabs.size(); i++) {
-                        ShopTabMO shopTabMO = shopTabs.get(i);
+                    for (int i = 0; i < radioButtons.size(); i++) {
+                        ShopTabMO shopTabMO = shopTabs.get((int) radioButtons.get(i).getTag());
                         // Only the first tab whose type matches is used; the loop breaks after it.
                         if (target.equals(shopTabMO.getType())) {//tab
                             if (radioButtons.get(i) != null) {
@@ -365,8 +365,8 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
     };
 
     /**
-     * The tag holds the tab's index in shopTabs. onFocusChange reads it back as the pager
-     * position.
+     * The tag holds the tab's index in shopTabs, which names the tab in tracking. The pager
+     * position is the button's place in radioButtons, since tabs of unknown types get neither.
      */
     private RadioButton getTabRadioButton(ShopTabMO shopTabMO, int index) {
         int margin12dp = getShopView().getResources().getDimensionPixelOffset(R.dimen.values_dp_12);
@@ -403,7 +403,7 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
                 int index = (int) v.getTag();
                 utClickTab(index);
                 curTabRadioButton = (RadioButton) v;
-                vpContent.setCurrentItem(index);
+                vpContent.setCurrentItem(radioButtons.indexOf(v));
             }
         }
         showNavigationStyle(v, hasFocus);
@@ -598,7 +598,7 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
                 @Override
                 public void onSuccess(int code, String response) {
                     isShopFollowed = false;
-                    if (!shopActivity.isFinishing()) {
+                    if (shopActivity != null && !shopActivity.isFinishing()) {
                         imgIconFollow.setVisibility(View.VISIBLE);
                         tvMyFollow.setText("关注");
                         UI3Toast.makeToast(shopActivity, "已取消关注").show();
@@ -608,7 +608,7 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
 
                 @Override
                 public boolean onError(int code, String errCode, String errMsg) {
-                    if (!shopActivity.isFinishing()) {
+                    if (shopActivity != null && !shopActivity.isFinishing()) {
                         Toast.makeText(shopActivity, errMsg, Toast.LENGTH_SHORT).show();
                     }
                     // Returning true marks the error as handled here, since it is already shown in
@@ -639,7 +639,7 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
                     if (shopFollowListener != null) {
                         shopFollowListener.shopFollowSuccess();
                     }
-                    if (!shopActivity.isFinishing()) {
+                    if (shopActivity != null && !shopActivity.isFinishing()) {
                         imgIconFollow.setVisibility(View.GONE);
                         tvMyFollow.setText("已关注");
                         UI3Toast.makeToast(shopActivity, "关注成功").show();
@@ -649,7 +649,7 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
 
                 @Override
                 public boolean onError(int code, String errCode, String errMsg) {
-                    if (!shopActivity.isFinishing()) {
+                    if (shopActivity != null && !shopActivity.isFinishing()) {
                         Toast.makeText(shopActivity, errMsg, Toast.LENGTH_SHORT).show();
                     }
                     return true;
@@ -679,6 +679,11 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
             mtopRequestHelper.mtopRequest("mtop.taobao.garvotra.shop.getHomePage", "1.0", params, true, false, new MtopRequestHelper.MtopRequestListener() {
                 @Override
                 public void onSuccess(int code, String response) {
+                    // A page closed before the answer came (onDestroy dropped the activity) is not
+                    // built.
+                    if (shopActivity == null) {
+                        return;
+                    }
                     if (isDebug) {
                         endRequestTime = System.currentTimeMillis();
                         Log.i(TAG, "request shopInfo done time : " + (endRequestTime - startOpenPageTime));
@@ -908,8 +913,8 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
                     shopGoodsFragment.setRequestApiVersion(shopTabMO.getRequestApiVersion());
                     shopGoodsFragment.setRequestParams(shopTabMO.getRequestParams());
                     // Saved so that onClickGoToTab can focus this tab's button when it applies a
-                    // sort.
-                    shopGoodsFragmentIndex = i;
+                    // sort; the fragment goes to the pager at this position.
+                    shopGoodsFragmentIndex = fragments.size();
                 } else if (TAB_TYPE_PRE_SALE.equals(type)) {
                     fragment = new ShopPreGoodsFragment();
                     shopPreGoodsFragment = (ShopPreGoodsFragment) fragment;
@@ -935,16 +940,19 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
                 rgContainer.addView(radioButton);
                 radioButtons.add(radioButton);
                 // If focusIndex matches no added tab, currentTabIndex keeps its old value (0 at
-                // first).
+                // first). It is the tab's pager position.
                 if (i == focusIndex) {
-                    currentTabIndex = i;
+                    currentTabIndex = fragments.size() - 1;
                 }
             }
             shopPagerAdapter = new ShopPagerAdapter(shopActivity.getFragmentManager(), fragments);
             vpContent.setAdapter(shopPagerAdapter);
             vpContent.addOnPageChangeListener(this);
-            // The initial focus selects the starting page through onFocusChange.
-            radioButtons.get(currentTabIndex).requestFocus();
+            // The initial focus selects the starting page through onFocusChange; with no tab of a
+            // known type there is none.
+            if (!radioButtons.isEmpty()) {
+                radioButtons.get(currentTabIndex).requestFocus();
+            }
         }
     }
 
@@ -1000,7 +1008,7 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
                                     com.alibaba.fastjson.JSONObject allItem = dataInnner.getJSONObject("allItemv2_1");
                                     if (allItem != null) {
                                         com.alibaba.fastjson.JSONObject fields = allItem.getJSONObject("fields");
-                                        if (fields != null) {
+                                        if (fields != null && fields.getString("value") != null) {
                                             totalResults = fields.getString("value");
                                         }
                                     }
@@ -1044,7 +1052,7 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
      * @return
      */
     public boolean onBackPressed() {
-        if (fragments != null) {
+        if (fragments != null && !fragments.isEmpty()) {
             ShopBaseFragment curFragment = fragments.get(currentTabIndex);
             if (curFragment.isBackScrollToTop()) {
                 if (curTabRadioButton != null) {

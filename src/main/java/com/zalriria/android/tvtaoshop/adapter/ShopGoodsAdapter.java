@@ -218,6 +218,8 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 RadioButton defalutBtn = null;
+                // Only the buttons of the header being filled are kept; a discarded header's go.
+                sortRadioButtonList.clear();
                 for (int i = 0; i < sortList.size(); i++) {
                     ShopConditionMO.SortListBean sortItem = sortList.get(i);
                     RadioButton btn = getShopConditionRadioButton(sortItem.getText(), sortItem.getValue(), focusChangeListener);
@@ -229,8 +231,7 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             fragment.getRecyclerView().setLastSortFocusView(btn);
                         }
                     }
-                    // Kept so getSortBtnForText can find a sort button by its value tag. Entries
-                    // accumulate across header views, since the list is never cleared.
+                    // Kept so getSortBtnForText can find a sort button by its value tag.
                     sortRadioButtonList.add(btn);
                 }
 
@@ -595,42 +596,48 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void addShopGoods(List<ShopGoodsMO> shopGoodsList) {
+        // The new goods go in at the last row (the footer, or the placeholder of an empty list).
+        int positionStart = getItemCount() - 1;
         if (this.shopGoodsList == null) {
             this.shopGoodsList = shopGoodsList;
         } else {
             this.shopGoodsList.addAll(shopGoodsList);
         }
-        // Notifies a change starting at position 1 over the whole list size instead of an insert,
-        // so existing rows are redrawn. The argument list is adopted directly when nothing was
-        // held yet, so later appends also write into the caller's list.
-        notifyItemRangeChanged(1, this.shopGoodsList.size());
+        // The rows are reported inserted, and the last row is refreshed as the footer. The
+        // argument list is adopted directly when nothing was held yet, so later appends also
+        // write into the caller's list.
+        notifyItemRangeInserted(positionStart, shopGoodsList.size());
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public void addShopPreGoods(List<ShopPreGoodsMO> shopPreGoodsList) {
+        int positionStart = getItemCount() - 1;
         if (this.shopPreGoodsList == null) {
             this.shopPreGoodsList = shopPreGoodsList;
         } else {
             this.shopPreGoodsList.addAll(shopPreGoodsList);
         }
-        // Same range refresh as addShopGoods, for pre-sale goods.
-        notifyItemRangeChanged(1, this.shopPreGoodsList.size());
+        // Same insert and footer refresh as addShopGoods, for pre-sale goods.
+        notifyItemRangeInserted(positionStart, shopPreGoodsList.size());
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public void removeAllGoods() {
-        // Resets to the state with no tip row and more pages expected before the item count is
-        // read.
+        // Count is taken while the tip row and the list still exist, so every row after the
+        // header that was showing is accounted for.
+        int count = getItemCount();
+        // Resets to the state with no tip row and more pages expected.
         isShowDefault = false;
         hasNextPage = true;
 
-        // Count is taken while the list still exists, so the refresh covers every row after the
-        // header that was showing.
-        int count = getItemCount();
         if (isPreSale){
             shopPreGoodsList = null;
         } else {
             shopGoodsList = null;
         }
-        notifyItemRangeChanged(1, count - 1);
+        // Of the rows after the header, one stays as the empty list's placeholder.
+        notifyItemRangeRemoved(2, count - 2);
+        notifyItemChanged(1);
     }
 
     public RadioButton getDefaultCategoryBtn() {

@@ -60,6 +60,10 @@ public class ShopDynamicFragment extends ShopBaseFragment {
 
         TangramBuilder.InnerBuilder builder = TangramBuilder.newInnerBuilder(getActivity());
         VenueProtocol.getInstance().cellRegister(builder);
+        // A view created again for this fragment gets a new engine; the old one goes with its view.
+        if(containerEngine != null){
+            containerEngine.destroy();
+        }
         containerEngine = builder.build();
         // Only helpers set before onCreateView are registered here; the tab-change helper can also
         // be registered later through setOnTabChangeClickListener.
@@ -96,11 +100,12 @@ public class ShopDynamicFragment extends ShopBaseFragment {
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
     }
 
-    // Counts leading "title_row" cards plus one; if every card is a title row, uses the first card's cell count
+    // Counts leading "title_row" cards plus one; if every card is a title row, uses the first card's cell count; no card gives 0
     private int getFirstColumnSize(){
         int first_column_size = 0;
         if(containerEngine.getGroupBasicAdapter() != null
-                && containerEngine.getGroupBasicAdapter().getGroups() != null){
+                && containerEngine.getGroupBasicAdapter().getGroups() != null
+                && !containerEngine.getGroupBasicAdapter().getGroups().isEmpty()){
             List<Card> cards = containerEngine.getGroupBasicAdapter().getGroups();
             first_column_size = 1;
             for (int i = 0; i < cards.size(); i++) {

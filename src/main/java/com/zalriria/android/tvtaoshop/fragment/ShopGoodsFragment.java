@@ -319,6 +319,8 @@ public class ShopGoodsFragment extends ShopBaseFragment implements ShopRecyclerV
                 @Override
                 public boolean onError(int reqType, String errCode, String errMsg) {
                     isRequestIng = false;
+                    // The page that failed is asked for again by the next load-more.
+                    pageNo = Math.max(1, pageNo - 1);
                     if (getActivity() != null) {
                         UI3Toast.makeToast(getActivity(), errMsg).show();
                     }
@@ -428,7 +430,7 @@ public class ShopGoodsFragment extends ShopBaseFragment implements ShopRecyclerV
     @Override
     public void onLoadMore() {
         // Load-more is ignored while a request is in flight, on the last page, or while the
-        // default list is shown, so pageNo only grows once per answered page.
+        // default list is shown; a failed page steps pageNo back in onError.
         if (!isRequestIng && hasNextPage && !isShowDefault) {
             //正在请求，或者默认展示则不处理
             isRequestIng = true;

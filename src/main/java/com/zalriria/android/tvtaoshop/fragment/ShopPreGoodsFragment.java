@@ -180,9 +180,10 @@ public class ShopPreGoodsFragment extends ShopBaseFragment implements ShopRecycl
 
                 @Override
                 public boolean onError(int requestType, String errorCode, String errorMsg) {
-                    // Clears the flag so onLoadMore can retry. Returning true reports the error as
-                    // handled here, after the toast.
+                    // Clears the flag and steps back from the failed page so onLoadMore can retry
+                    // it. Returning true reports the error as handled here, after the toast.
                     isRequestIng = false;
+                    pageNo = Math.max(1, pageNo - 1);
                     if (getActivity() != null) {
                         UI3Toast.makeToast(getActivity(), errorMsg).show();
                     }
@@ -310,7 +311,7 @@ public class ShopPreGoodsFragment extends ShopBaseFragment implements ShopRecycl
     @Override
     public void onLoadMore() {
         // Allows one page request at a time, and only while a next page exists. pageNo advances
-        // before the request is sent.
+        // before the request is sent, and steps back when it fails.
         if (!isRequestIng && hasNextPage) {
             isRequestIng = true;
             pageNo = pageNo + 1;
@@ -405,10 +406,10 @@ public class ShopPreGoodsFragment extends ShopBaseFragment implements ShopRecycl
                     utHelper.utClick("Button_New", args);
                     break;
                 case "price:asc":
-                    utHelper.utClick("Button_PriceDes", args);
+                    utHelper.utClick("Button_PriceAsc", args);
                     break;
                 case "price:des":
-                    utHelper.utClick("Button_PriceAsc", args);
+                    utHelper.utClick("Button_PriceDes", args);
                     break;
                 default:
                     utHelper.utClick("Button_" + sortValue, args);

@@ -193,9 +193,15 @@ public class ShopRecyclerView extends RecyclerView {
                         }
                     }
                     // Left and right moves are refused when the target's top differs from the
-                    // current one, which keeps horizontal moves on one row and shakes the view
-                    // instead.
-                    if (((realNextFocus.getTop() != focused.getTop()) && (direction == FOCUS_LEFT || direction == FOCUS_RIGHT))){
+                    // current one, both taken in this list's coordinates, which keeps horizontal
+                    // moves on one row and shakes the view instead.
+                    Rect nextRect = new Rect();
+                    Rect focusedRect = new Rect();
+                    if (direction == FOCUS_LEFT || direction == FOCUS_RIGHT) {
+                        offsetDescendantRectToMyCoords(realNextFocus, nextRect);
+                        offsetDescendantRectToMyCoords(focused, focusedRect);
+                    }
+                    if (((nextRect.top != focusedRect.top) && (direction == FOCUS_LEFT || direction == FOCUS_RIGHT))){
                         VMUtil.shakeAnimator(focused, direction);
                         realNextFocus = null;
                     }else{

@@ -20,10 +20,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.yunos.tv.core.common.User;
+import com.alibaba.fastjson.JSON;
+import com.zalriria.android.tvtaoshop.GarvoTraShopHelper;
 import com.zalriria.android.tvtaoshop.R;
+import com.zalriria.android.tvtaoshop.adapter.ShopGoodsAdapter;
 import com.zalriria.android.tvtaoshop.fragment.ShopBaseFragment;
 import com.zalriria.android.tvtaoshop.fragment.ShopDynamicFragment;
 import com.zalriria.android.tvtaoshop.fragment.ShopPreGoodsFragment;
+import com.zalriria.android.tvtaoshop.model.ShopMO;
 import com.zalriria.android.venueprotocol.view.CouponCardCell;
 import com.zalriria.android.venueprotocol.view.ImgBtnCell;
 import com.zalriria.android.venueprotocol.view.ImgCardCell;
@@ -39,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -217,6 +222,146 @@ public class NewShopActivityTest {
         assertEquals("zalriria://home?module=detail&itemId=4001", shadowOf(activity).getNextStartedActivity().getData().toString());
     }
 
+    /**
+     * Keeps the item count that the adapter's notifications imply, as RecyclerView does.
+     */
+    private static class NotifiedCount extends RecyclerView.AdapterDataObserver {
+        private final RecyclerView.Adapter<?> adapter;
+        int count;
+
+        NotifiedCount(RecyclerView.Adapter<?> adapter) {
+            this.adapter = adapter;
+            count = adapter.getItemCount();
+            adapter.registerAdapterDataObserver(this);
+        }
+
+        @Override
+        public void onChanged() {
+            count = adapter.getItemCount();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            count += itemCount;
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            count -= itemCount;
+        }
+    }
+
+    @Test
+    public void goodsGridsNotifyEveryRowTheyAddOrRemove() throws Exception {
+        NewShopActivity activity = open(shop("2001", "3001"));
+        final RecyclerView goods = goodsOf(activity, 1, ShopGoodsFragment.class);
+        NotifiedCount notified = new NotifiedCount(goods.getAdapter());
+        goods.scrollBy(0, 3000);
+        goods.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return goods.getAdapter().getItemCount() == 1 + 39 + 1;
+            }
+        });
+        assertEquals(1 + 39 + 1, notified.count);
+        goods.scrollToPosition(0);
+        idle(100);
+        RadioGroup categories = goods.findViewById(R.id.rg_category);
+        categories.getChildAt(4).requestFocus();
+        assertEquals(2, notified.count);
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                idle(100);
+                return ((ShopGoodsAdapter) goods.getAdapter()).isShowDefault();
+            }
+        });
+        categories.getChildAt(0).requestFocus();
+        assertEquals(2, notified.count);
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                idle(100);
+                return goods.getAdapter().getItemCount() == 1 + 20 + 1;
+            }
+        });
+        assertEquals(1 + 20 + 1, notified.count);
+
+        final RecyclerView preSale = goodsOf(activity, 2, ShopPreGoodsFragment.class);
+        notified = new NotifiedCount(preSale.getAdapter());
+        ((RadioGroup) preSale.findViewById(R.id.rg_sort)).getChildAt(1).requestFocus();
+        assertEquals(2, notified.count);
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                idle(100);
+                return preSale.getAdapter().getItemCount() == 1 + 6 + 1;
+            }
+        });
+        assertEquals(1 + 6 + 1, notified.count);
+    }
+
+    @Test
+    public void failedGoodsPageIsAskedForAgain() throws Exception {
+        NewShopActivity activity = open(shop("2001", "3001"));
+        final RecyclerView goods = goodsOf(activity, 1, ShopGoodsFragment.class);
+        String gatewayUrl = System.getProperty("tvtaoshop.gateway");
+        System.setProperty("tvtaoshop.gateway", "http://127.0.0.1:1/");
+        goods.scrollBy(0, 3000);
+        goods.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络异常");
+            }
+        });
+        System.setProperty("tvtaoshop.gateway", gatewayUrl);
+        goods.scrollBy(0, 3000);
+        goods.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return goods.getAdapter().getItemCount() == 1 + 39 + 1;
+            }
+        });
+    }
+
+    @Test
+    public void tabsOfUnhandledTypesAreLeftOutOfPagerAndFocus() throws Exception {
+        final NewShopActivity activity = open(shop("2002", "3002").putExtra("target", "bid"));
+        RadioGroup tabs = activity.findViewById(R.id.rg_container);
+        ViewPager pager = activity.findViewById(R.id.vp_content);
+        assertEquals(Arrays.asList("首页", "全部宝贝", "上新预告"), texts(tabs));
+        assertTrue(tabs.getChildAt(1).hasFocus());
+        assertEquals(1, pager.getCurrentItem());
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                idle(150);
+                return gateway.getRequests().contains("mtop.taobao.garvotra.shop.queryShopItem?pageNo=1&pageSize=20&sellerId=2002&shopId=3002&sortKey=bid");
+            }
+        });
+        assertTrue(tabs.getChildAt(1).hasFocus());
+        assertEquals(1, pager.getCurrentItem());
+        tabs.getChildAt(0).requestFocus();
+        assertEquals(0, pager.getCurrentItem());
+        tabs.getChildAt(2).requestFocus();
+        assertEquals(2, pager.getCurrentItem());
+
+        GarvoTraShopHelper noTabs = new GarvoTraShopHelper(activity);
+        noTabs.setShopData(JSON.parseObject("{\"tabs\":[{\"text\":\"直播\",\"type\":\"live\"}]}", ShopMO.class));
+        assertFalse(noTabs.onBackPressed());
+    }
+
+    @Test
+    public void answersArrivingAfterClosingAreDropped() throws Exception {
+        User.setUser("1001", "tv_buyer");
+        ActivityController<NewShopActivity> controller = Robolectric.buildActivity(NewShopActivity.class, shop("2001", "3001")).create();
+        controller.get().findViewById(R.id.ll_follow).performClick();
+        controller.get().finish();
+        controller.destroy();
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return gateway.isDone("follow", "1001", "2001");
+            }
+        });
+        idle(300);
+    }
+
     private RecyclerView goodsOf(NewShopActivity activity, int tab, Class<? extends ShopBaseFragment> type) throws Exception {
         ((RadioGroup) activity.findViewById(R.id.rg_container)).getChildAt(tab).requestFocus();
         final RecyclerView goods = fragment(activity, type).getRecyclerView();
@@ -335,7 +480,7 @@ public class NewShopActivityTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws Exception {
+    static <T> T field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(owner);

@@ -107,6 +107,21 @@ public class NewShopCustomActivityTest {
     }
 
     @Test
+    public void pageArrivingAfterClosingIsDropped() throws Exception {
+        Intent intent = new Intent().putExtra("sellerId", "2001").putExtra("pageId", "5001");
+        ActivityController<NewShopCustomActivity> controller = Robolectric.buildActivity(NewShopCustomActivity.class, intent).create();
+        controller.get().finish();
+        controller.destroy();
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return pageRequests() == 1;
+            }
+        });
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void badColourLeavesPageUsable() throws Exception {
         NewShopCustomActivity activity = open("5002");
         RecyclerView list = activity.findViewById(R.id.recycler_view);
