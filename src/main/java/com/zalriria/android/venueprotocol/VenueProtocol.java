@@ -60,11 +60,10 @@ public class VenueProtocol {
 	public interface ProtocolHelper{
 	}
 	
-	private static VenueProtocol instance = null;
+	private static volatile VenueProtocol instance = null;
 	
 	/**
-	 * Double-checked lazy creation; instance is not volatile, so the publication relies on the
-	 * synchronized block only for the creator thread.
+	 * Double-checked lazy creation; instance is volatile, so every thread sees it fully built.
 	 */
 	public static VenueProtocol getInstance() {
 		if(instance != null) {

@@ -87,7 +87,7 @@ public class BtnsContainerCard extends LinearCard {
 
                 final VirtualLayoutManager.LayoutParams lp = (VirtualLayoutManager.LayoutParams)view.getLayoutParams();
 
-                widthSpec = helper.getChildMeasureSpec(width, lp.width, helper.getOrientation() == VirtualLayoutManager.VERTICAL);
+                widthSpec = helper.getChildMeasureSpec(width, lp.width, helper.getOrientation() != VirtualLayoutManager.VERTICAL);
 
                 if (!Float.isNaN(lp.mAspectRatio) && lp.mAspectRatio > 0) {
                     // Child aspect ratio wins over the card's. For example, width 400 with ratio

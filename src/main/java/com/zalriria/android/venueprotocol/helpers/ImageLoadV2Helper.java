@@ -15,13 +15,13 @@ public interface ImageLoadV2Helper extends ImageLoadHelper {
     void disPlayImage(String url, ImageView view);
 
     /**
-     * defaultRes and errorRes are drawable resources shown while loading and on failure.
+     * width and height are the size in pixels to load the image at; 0 loads it at its own size.
      */
-    void disPlayImage(String url, int defaultRes, int errorRes, ImageView view);
+    void disPlayImage(String url, int width, int height, ImageView view);
 
     void loadImage(String uri, SimpleLoadListener listener);
 
-    void loadImage(String uri, int defaultDrawable, int errorDrawable, SimpleLoadListener listener);
+    void loadImage(String uri, int width, int height, SimpleLoadListener listener);
 
     /**
      * Pauses pending image requests until resumeRequests is called.

@@ -12,8 +12,7 @@ public class NumberUtils {
     private final static int hundredMillion = 100000000;
     private final static int oneHundredThousand = 100000;
     /**
-     * Shared by all methods. setRoundingMode in the methods below changes this instance for later
-     * formatNum calls too.
+     * Shared by all methods, so each sets the rounding mode it needs before formatting.
      */
     private final static DecimalFormat numberDF = new DecimalFormat("#.#");
     private final static DecimalFormat numberDFNoPoint = new DecimalFormat("#");
@@ -42,6 +41,7 @@ public class NumberUtils {
      */
     public static String formatNum(int num) {
         String s;
+        numberDF.setRoundingMode(RoundingMode.HALF_EVEN);
         if (num < tenThousand) {
             s = num + "";
         } else if (num < million) {

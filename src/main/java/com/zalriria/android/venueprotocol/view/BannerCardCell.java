@@ -138,9 +138,10 @@ public class BannerCardCell extends ImageCard implements ITangramViewLifeCycle, 
 
     @Override
     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-        // A slow load can land after the view was rebound to another cell; the bitmap is set
-        // without checking the url.
-        getImage().setImageBitmap(bitmap);
+        // A slow load can land after the view was rebound to another cell; it is then dropped.
+        if (cell != null && TextUtils.equals(s, cell.optStringParam("imgUrl"))) {
+            getImage().setImageBitmap(bitmap);
+        }
     }
 
     @Override

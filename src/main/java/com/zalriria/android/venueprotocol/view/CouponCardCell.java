@@ -51,6 +51,7 @@ public class CouponCardCell extends CouponCard implements ITangramViewLifeCycle,
     public String typeCoupon;
     private static final String TYPE_PROMOTION = "promotion";
     private Bitmap couponBgBitmap;
+    private String couponBgUrl;
 
     public CouponCardCell(Context context) {
         super(context);
@@ -225,16 +226,14 @@ public class CouponCardCell extends CouponCard implements ITangramViewLifeCycle,
     }
 
     /**
-     * Reuses the cached bitmap when present; otherwise loads "couponImage", and an empty value
-     * falls back to the bundled v2 background.
+     * Reuses the cached bitmap when it was loaded from this "couponImage"; otherwise loads it, and
+     * an empty value falls back to the bundled v2 background.
      */
     private void loadCouponBgImg() {
         if (cell != null && cell.serviceManager != null) {
             String couponImage = cell.optStringParam("couponImage");
             if (!TextUtils.isEmpty(couponImage)) {
-                // The cached bitmap is not tied to a url, so a rebound cell with a different image
-                // still shows the first one.
-                if (couponBgBitmap != null) {
+                if (couponBgBitmap != null && couponImage.equals(couponBgUrl)) {
                     getClCouponLayout().setBackgroundDrawable(new BitmapDrawable(couponBgBitmap));
                 } else {
                     ImageLoadV2Helper imageLoadV2Helper = cell.serviceManager.getService(ImageLoadV2Helper.class);
@@ -291,13 +290,21 @@ public class CouponCardCell extends CouponCard implements ITangramViewLifeCycle,
 
     @Override
     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+        // A load for a cell this view no longer shows is dropped.
+        if (cell == null || !TextUtils.equals(s, cell.optStringParam("couponImage"))) {
+            return;
+        }
         // Cached for later binds via loadCouponBgImg.
         couponBgBitmap = bitmap;
+        couponBgUrl = s;
         getClCouponLayout().setBackgroundDrawable(new BitmapDrawable(couponBgBitmap));
     }
 
     @Override
     public void onLoadingFailed(String s, View view, Bitmap bitmap) {
+        if (cell == null || !TextUtils.equals(s, cell.optStringParam("couponImage"))) {
+            return;
+        }
         // Failure falls back to the same bundled v2 background as an empty url.
         getClCouponLayout().setBackgroundResource(R.drawable.venuewares_coupon_v2_bg);
     }

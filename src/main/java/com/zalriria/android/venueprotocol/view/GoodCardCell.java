@@ -30,6 +30,7 @@ import org.json.JSONObject;
  */
 public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
     private boolean isFirstCellInited = true;
+    private BaseCell cell;
 
     public GoodCardCell(Context context) {
         super(context);
@@ -59,6 +60,7 @@ public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
 
     @Override
     public void postBindView(BaseCell baseCell) {
+        this.cell = baseCell;
         if (baseCell != null) {
 
             JSONObject action = baseCell.optJsonObjectParam("action");
@@ -96,6 +98,11 @@ public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                        // A load that finishes after the view is rebound to another cell is
+                        // dropped, as is the type icon's below.
+                        if (cell != baseCell) {
+                            return;
+                        }
                         getEssenceGoodCard().getDefaultBg().setVisibility(View.GONE);
                         getEssenceGoodCard().getGoodImg().setImageBitmap(bitmap);
                     }
@@ -182,6 +189,9 @@ public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                        if (cell != baseCell) {
+                            return;
+                        }
                         // the leading "[]" is replaced by the type icon, sized to the line height
                         SpannableString spannableString = new SpannableString("[]" + goodName);
                         Drawable drawable = new ScaledBmpDrawable(bitmap);
@@ -206,6 +216,7 @@ public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
                 });
             }
 
+            getEssenceGoodCard().setOnClickListener(null);
             if (baseCell.serviceManager != null) {
                 final UTHelper utHelper = baseCell.serviceManager.getService(UTHelper.class);
                 if (utHelper != null) {
@@ -217,7 +228,7 @@ public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
                 final JSONObject finalAction = action;
                 final String finalClickUri = clickUri;
                 // The click listener is set only when a serviceManager exists; otherwise the
-                // previous binding's listener stays on a recycled view.
+                // card has none.
                 getEssenceGoodCard().setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

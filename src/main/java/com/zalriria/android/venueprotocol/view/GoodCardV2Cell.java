@@ -185,6 +185,10 @@ public class GoodCardV2Cell extends EssenceGoodsCardV2 implements ITangramViewLi
 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        // A load for a cell this view no longer shows is dropped.
+        if (cell == null || !TextUtils.equals(imageUri, cell.optStringParam("pictureUrl") + "_300x300.jpg")) {
+            return;
+        }
         // The default image is hidden only on success; on failure it stays as the placeholder.
         getImgGoodsImgDefault().setVisibility(GONE);
         getGoodImg().setImageBitmap(loadedImage);

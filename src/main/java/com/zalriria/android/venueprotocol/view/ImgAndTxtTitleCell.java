@@ -54,9 +54,11 @@ public class ImgAndTxtTitleCell extends ImgAndTxtPriceTitle implements ITangramV
 
             }
 
-            // An empty price leaves the earlier text in place rather than clearing it.
+            // An empty price clears the text of an earlier bind.
             if(!TextUtils.isEmpty(postCouponPrice)){
                 getTextView().setText(postCouponPrice);
+            } else {
+                getTextView().setText("");
             }
         }
     }

@@ -30,6 +30,7 @@ public class ImgBtnCell extends EssenceImgAndTxtBtn implements ITangramViewLifeC
     private Runnable focusChangeTask;
     BitmapDrawable focusDrawable;
     BitmapDrawable normalDrawable;
+    private BaseCell cell;
 
     public ImgBtnCell(Context context) {
         super(context);
@@ -70,6 +71,7 @@ public class ImgBtnCell extends EssenceImgAndTxtBtn implements ITangramViewLifeC
 
     @Override
     public void postBindView(BaseCell cell) {
+        this.cell = cell;
         if (cell != null) {
             final JSONObject action = cell.optJsonObjectParam("action");
             final String clickUri = cell.optStringParam("clickUri");
@@ -84,6 +86,9 @@ public class ImgBtnCell extends EssenceImgAndTxtBtn implements ITangramViewLifeC
                 imgLoadHelper = cell.serviceManager.getService(ImageLoadHelper.class);
             }
 
+            // A view bound again shows nothing of the previous cell until its own images arrive.
+            focusDrawable = null;
+            normalDrawable = null;
             if (!TextUtils.isEmpty(focusImgUrl) && imgLoadHelper != null) {
                 imgLoadHelper.loadImage(focusImgUrl, new ImageLoadHelper.LoadListener() {
                     @Override
@@ -98,8 +103,11 @@ public class ImgBtnCell extends EssenceImgAndTxtBtn implements ITangramViewLifeC
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                        // A load may finish after the view is rebound to another cell; the
-                        // drawable is stored on the view either way.
+                        // A load that finishes after the view is rebound to another cell is
+                        // dropped.
+                        if (ImgBtnCell.this.cell != cell) {
+                            return;
+                        }
                         focusDrawable = new BitmapDrawable(bitmap);
                         focusChangeTask.run();
                     }
@@ -109,8 +117,8 @@ public class ImgBtnCell extends EssenceImgAndTxtBtn implements ITangramViewLifeC
 
                     }
                 });
-                // The normal image is requested only when a focus image URL exists and a helper is
-                // present.
+            }
+            if (!TextUtils.isEmpty(normalImgUrl) && imgLoadHelper != null) {
                 imgLoadHelper.loadImage(normalImgUrl, new ImageLoadHelper.LoadListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
@@ -124,6 +132,9 @@ public class ImgBtnCell extends EssenceImgAndTxtBtn implements ITangramViewLifeC
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                        if (ImgBtnCell.this.cell != cell) {
+                            return;
+                        }
                         normalDrawable = new BitmapDrawable(bitmap);
                         focusChangeTask.run();
                     }
@@ -136,19 +147,18 @@ public class ImgBtnCell extends EssenceImgAndTxtBtn implements ITangramViewLifeC
             }
 
             this.setWillNotDrawBackground(true);
-            // On the first bind normalDrawable is still null here, so the button stays empty until
-            // the normal image arrives; on a rebind the previous item's drawable is shown until
-            // then.
+            // Until this cell's normal image arrives the button stays empty.
             this.setImgAndTxt(normalDrawable, null);
 
+            this.setOnClickListener(null);
             if (null != cell.serviceManager) {
                 final UTHelper utHelper = cell.serviceManager.getService(UTHelper.class);
                 if (utHelper != null && !TextUtils.isEmpty(exposureId)) {
                     utHelper.utExpose(exposureId, sencorParmas);
                 }
 
-                // The click listener is set only when a service manager exists, otherwise the
-                // previous listener or none stays.
+                // The click listener is set only when a service manager exists, otherwise there is
+                // none.
                 this.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -29,6 +29,7 @@ public class ImgCardCell extends ImageCard implements ITangramViewLifeCycle {
      * Makes only the first cellInited request default focus.
      */
     private boolean isFirstCellInited = true;
+    private BaseCell cell;
 
     public ImgCardCell(Context context) {
         super(context);
@@ -61,6 +62,7 @@ public class ImgCardCell extends ImageCard implements ITangramViewLifeCycle {
 
     @Override
     public void postBindView(BaseCell cell) {
+        this.cell = cell;
         if (cell != null) {
 
             final JSONObject action = cell.optJsonObjectParam("action");
@@ -93,9 +95,10 @@ public class ImgCardCell extends ImageCard implements ITangramViewLifeCycle {
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                        // Sets the bitmap whenever a load completes, even one started for an
-                        // earlier bind of this view.
-                        getImage().setImageBitmap(bitmap);
+                        // A load started for an earlier bind of this view is dropped.
+                        if (ImgCardCell.this.cell == cell) {
+                            getImage().setImageBitmap(bitmap);
+                        }
                     }
 
                     @Override
@@ -105,6 +108,7 @@ public class ImgCardCell extends ImageCard implements ITangramViewLifeCycle {
                 });
             }
 
+            this.setOnClickListener(null);
             if (null != cell.serviceManager) {
                 final UTHelper utHelper = cell.serviceManager.getService(UTHelper.class);
                 if (utHelper != null && !TextUtils.isEmpty(exposureId)) {

@@ -52,6 +52,7 @@ public class ImgCouponCardCell extends ImageCard implements ITangramViewLifeCycl
      */
     private EventHandlerWrapper resetUIMsg = BusSupport.wrapEventHandler("loginOut", null, this, "resetUI");
     private BusSupport busSupport;
+    private BaseCell cell;
 
     @Keep
     public void resetUI(Event event) {
@@ -112,6 +113,7 @@ public class ImgCouponCardCell extends ImageCard implements ITangramViewLifeCycl
 
     @Override
     public void postBindView(BaseCell cell) {
+        this.cell = cell;
         if (cell != null) {
 
             final JSONObject action = cell.optJsonObjectParam("action");
@@ -143,7 +145,11 @@ public class ImgCouponCardCell extends ImageCard implements ITangramViewLifeCycl
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                        getImage().setImageBitmap(bitmap);
+                        // A load that finishes after the view is rebound to another cell is
+                        // dropped.
+                        if (ImgCouponCardCell.this.cell == cell) {
+                            getImage().setImageBitmap(bitmap);
+                        }
                     }
 
                     @Override
@@ -160,6 +166,7 @@ public class ImgCouponCardCell extends ImageCard implements ITangramViewLifeCycl
                 cell.doLoadImageUrl(drawBtn, drawUrl);
             }
 
+            this.setOnClickListener(null);
             if (null != cell.serviceManager) {
                 final UTHelper utHelper = cell.serviceManager.getService(UTHelper.class);
                 if (utHelper != null && !TextUtils.isEmpty(exposureId)) {

@@ -3,6 +3,7 @@ package com.zalriria.android.venueprotocol.view;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
@@ -37,9 +38,9 @@ public class ItemFloorCell extends TxtFloorItem implements ITangramViewLifeCycle
     public void cellInited(BaseCell cell) {
 
         setOnFocusChangeListener(cell);
-        // The value is converted to pixels, while setTextSize with one argument expects sp, so the
-        // size is scaled twice on screens with density above 1.
-        setTextSize(getResources().getDimensionPixelSize(R.dimen.values_sp_24));
+        // The size is already in pixels, so COMPLEX_UNIT_PX stops it from being scaled a second
+        // time.
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.values_sp_24));
         setGravity(Gravity.CENTER);
         setFocusable(true);
         setFocusableInTouchMode(true);

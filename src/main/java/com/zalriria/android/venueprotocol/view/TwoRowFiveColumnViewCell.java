@@ -42,6 +42,7 @@ public class TwoRowFiveColumnViewCell extends TwoRowFiveColumnView implements IT
     private String buttonText;
     private String buttonTips;
     private int preSaleShowMaxNum = 5;
+    private BaseCell cell;
     public TwoRowFiveColumnViewCell(Context context) {
         super(context);
         itemIds = new StringBuilder();
@@ -64,6 +65,7 @@ public class TwoRowFiveColumnViewCell extends TwoRowFiveColumnView implements IT
 
     @Override
     public void postBindView(final BaseCell baseCell) {
+        this.cell = baseCell;
         if (baseCell != null) {
             final String exposureId = baseCell.optStringParam("exposureId");
             JSONObject sensorParams = baseCell.optJsonObjectParam("sensorParameter");
@@ -118,7 +120,8 @@ public class TwoRowFiveColumnViewCell extends TwoRowFiveColumnView implements IT
                 }
             }
             // Exposure is reported from the request callbacks, on both success and error, so each
-            // bind without cached data reports it exactly once, after the itemIds are filled.
+            // bind without cached data reports it once, after the itemIds are filled, unless the
+            // view shows another cell by then.
             requestDate(baseCell, mtopRequestHelper, imageLoadV2Helper);
 
         }
@@ -152,7 +155,8 @@ public class TwoRowFiveColumnViewCell extends TwoRowFiveColumnView implements IT
 
     /**
      * Shows placeholders on the first size cards and hides the rest of the maxNum cards. It also
-     * rebuilds itemIds from up to maxNum items of the list, so it must run before utExpose.
+     * rebuilds itemIds from up to preSaleShowMaxNum items of the list, the ones shown, so it must
+     * run before utExpose.
      */
     private void showPreDefaultView(int size, List<ShopPreGoodsMO> preShopGoodsList) {
         removeItemIds();
@@ -161,7 +165,7 @@ public class TwoRowFiveColumnViewCell extends TwoRowFiveColumnView implements IT
         for (int i = 0; i < maxNum; i++) {
             if (preShopGoodsList != null) {
                 if (preShopGoodsList.size() > 0) {
-                    if (i < preShopGoodsList.size()) {
+                    if (i < preShopGoodsList.size() && i < preSaleShowMaxNum) {
                         ShopPreGoodsMO preShopGoodsItem = preShopGoodsList.get(i);
                         appendItemIds(preShopGoodsItem.getItemId(), i);
                     }
@@ -229,6 +233,11 @@ public class TwoRowFiveColumnViewCell extends TwoRowFiveColumnView implements IT
                 mtopRequestHelper.mtopRequest(api, apiVersion, VenueProtocolUtil.JSONtoMap(requestParamsJson), new MtopRequestHelper.MtopRequestListener() {
                     @Override
                     public void onSuccess(int code, String data) {
+                        // An answer that comes after the view is rebound to another cell is
+                        // dropped; that cell's own bind asked for its goods.
+                        if (cell != baseCell) {
+                            return;
+                        }
                         String key = api + requestParams;
                         if (PRE_SALE_API.equals(api)) {
                             try {
@@ -297,7 +306,9 @@ public class TwoRowFiveColumnViewCell extends TwoRowFiveColumnView implements IT
 
                     @Override
                     public boolean onError(int code, String msg, String data) {
-                        utExpose(baseCell);
+                        if (cell == baseCell) {
+                            utExpose(baseCell);
+                        }
                         // Returning true reports the error as handled here. The cards keep showing
                         // their placeholders.
                         return true;

@@ -76,6 +76,7 @@ public class TxtBtnCell extends ImgAndTxtBtn implements ITangramViewLifeCycle {
             getEssenceImgAndTxtBtn().setBgColorState(fColor, nColor);
             getEssenceImgAndTxtBtn().setTxtColorState(fTxtColor, nTxtColor);
             getEssenceImgAndTxtBtn().setImgAndTxt(null, btnTxt);
+            getEssenceImgAndTxtBtn().setOnClickListener(null);
             //埋点曝光
             if(cell.serviceManager != null) {
                 final UTHelper utHelper = cell.serviceManager.getService(UTHelper.class);

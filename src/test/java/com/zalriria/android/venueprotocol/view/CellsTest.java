@@ -3,19 +3,32 @@ package com.zalriria.android.venueprotocol.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yunos.tv.core.common.User;
 import com.yunos.tvtaobao.goodlist.activity.NewShopCustomActivity;
 import com.zalriria.android.tvtaoshop.R;
 import com.zalriria.android.ui3.widget.RuleDialog;
+import com.zalriria.android.venueprotocol.helpers.ImageLoadHelper;
+import com.zalriria.android.venueprotocol.helpers.ImageLoadV2Helper;
+import com.zalriria.android.venueprotocol.helpers.MtopRequestHelper;
+import com.zalriria.tvtangram.tangram.TangramBuilder;
+import com.zalriria.tvtangram.tangram.TangramEngine;
+import com.zalriria.tvtangram.tangram.structure.BaseCell;
+
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import testsupport.TestGateway;
@@ -104,6 +119,122 @@ public class CellsTest {
         cell(ImgBtnCell.class);
         cell(ImgCouponCardCell.class);
         cell(TwoRowFiveColumnViewCell.class);
+    }
+
+    /**
+     * Images and requests answered only when the test says so, as over a slow network.
+     */
+    private static class SlowNetwork implements ImageLoadV2Helper, MtopRequestHelper {
+        final Map<String, Object> loads = new HashMap<>();
+        final List<MtopRequestListener> requests = new ArrayList<>();
+
+        void finish(String url) {
+            Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+            Object listener = loads.remove(url);
+            if (listener instanceof LoadListener) {
+                ((LoadListener) listener).onLoadingComplete(url, null, bitmap);
+            } else {
+                ((SimpleLoadListener) listener).onLoadingComplete(url, null, bitmap);
+            }
+        }
+
+        @Override
+        public void loadImage(String url, LoadListener loadListener) {
+            loads.put(url, loadListener);
+        }
+
+        @Override
+        public void loadImage(String uri, SimpleLoadListener listener) {
+            loads.put(uri, listener);
+        }
+
+        @Override
+        public void loadImage(String uri, int width, int height, SimpleLoadListener listener) {
+            loads.put(uri, listener);
+        }
+
+        @Override
+        public void disPlayImage(String url, ImageView view) {
+        }
+
+        @Override
+        public void disPlayImage(String url, int width, int height, ImageView view) {
+        }
+
+        @Override
+        public void pauseRequests() {
+        }
+
+        @Override
+        public void resumeRequests() {
+        }
+
+        @Override
+        public void mtopRequest(String api, String version, Map<String, String> params, MtopRequestListener listener) {
+            requests.add(listener);
+        }
+
+        @Override
+        public void mtopRequest(String api, String version, Map<String, String> params, boolean needLogin, boolean needEcode, MtopRequestListener listener) {
+            requests.add(listener);
+        }
+    }
+
+    @Test
+    public void reboundCellsShowOnlyTheirOwnImagesAndGoods() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SlowNetwork network = new SlowNetwork();
+        TangramEngine engine = TangramBuilder.newInnerBuilder(host).build();
+        engine.register(ImageLoadHelper.class, network);
+        engine.register(ImageLoadV2Helper.class, network);
+        engine.register(MtopRequestHelper.class, network);
+
+        GoodCardV2Cell goodV2 = new GoodCardV2Cell(host);
+        goodV2.postBindView(new BaseCell(new JSONObject("{\"pictureUrl\":\"a\"}"), engine));
+        goodV2.postBindView(new BaseCell(new JSONObject("{\"pictureUrl\":\"b\"}"), engine));
+        network.finish("a_300x300.jpg");
+        assertEquals(View.VISIBLE, goodV2.getImgGoodsImgDefault().getVisibility());
+
+        ImgBtnCell button = new ImgBtnCell(host);
+        BaseCell withFocusImage = new BaseCell(new JSONObject("{\"focusImgUrl\":\"fa\",\"normalImgUrl\":\"na\"}"), engine);
+        button.cellInited(withFocusImage);
+        button.postBindView(withFocusImage);
+        network.finish("na");
+        assertNotNull(button.normalDrawable);
+        button.postBindView(new BaseCell(new JSONObject("{\"normalImgUrl\":\"nb\"}"), engine));
+        assertNull(button.normalDrawable);
+        assertTrue(network.loads.containsKey("nb"));
+        network.finish("fa");
+        assertNull(button.focusDrawable);
+
+        ImgCouponCardCell coupon = new ImgCouponCardCell(host);
+        BaseCell couponA = new BaseCell(new JSONObject("{\"imgUrl\":\"ca\"}"), engine);
+        coupon.cellInited(couponA);
+        coupon.postBindView(couponA);
+        BaseCell couponB = new BaseCell(new JSONObject("{\"imgUrl\":\"cb\"}"), engine);
+        coupon.cellInited(couponB);
+        coupon.postBindView(couponB);
+        network.finish("ca");
+        assertNull(((BitmapDrawable) coupon.getImage().getDrawable()).getBitmap());
+
+        GoodCardCell good = new GoodCardCell(host);
+        good.postBindView(new BaseCell(new JSONObject("{\"goodName\":\"甲\",\"goodType\":\"ta\"}"), engine));
+        good.postBindView(new BaseCell(new JSONObject("{\"goodName\":\"乙\",\"goodType\":\"tb\"}"), engine));
+        network.finish("ta");
+        assertEquals("乙", good.getEssenceGoodCard().getGoodName().getText().toString());
+
+        CouponCardCell couponV2 = new CouponCardCell(host);
+        couponV2.postBindView(new BaseCell(new JSONObject("{\"couponType\":\"coupon_v2\",\"couponImage\":\"ia\"}"), engine));
+        network.finish("ia");
+        couponV2.postBindView(new BaseCell(new JSONObject("{\"couponType\":\"coupon_v2\",\"couponImage\":\"ib\"}"), engine));
+        assertTrue(network.loads.containsKey("ib"));
+
+        TwoRowFiveColumnViewCell goods = new TwoRowFiveColumnViewCell(host);
+        String request = "{\"requestApi\":\"mtop.taobao.garvotra.shop.queryShopItem\",\"requestParams\":\"{\\\"sortKey\\\":\\\"%s\\\"}\"}";
+        goods.postBindView(new BaseCell(new JSONObject(String.format(request, "hotsell")), engine));
+        goods.postBindView(new BaseCell(new JSONObject(String.format(request, "bid")), engine));
+        network.requests.get(0).onSuccess(200, "{\"list\":[{\"base\":{\"itemId\":\"1\",\"title\":\"甲\"}}]}");
+        assertFalse(texts(goods).contains("甲"));
     }
 
     @Test
