@@ -126,12 +126,15 @@ public class NewShop3Activity extends BaseFragmentActivity implements LoginHelpe
                                 imgLoadListener.onSuccess(resource);
                         }
 
-                        // This fires when Glide clears the target. A load error goes to
-                        // CustomTarget's onLoadFailed, which is not overridden here.
+                        // A load error is reported; Glide clearing the target is not a failure.
                         @Override
-                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             if (imgLoadListener != null)
                                 imgLoadListener.onFailed();
+                        }
+
+                        @Override
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
                         }
                     });
                 }
@@ -316,8 +319,13 @@ public class NewShop3Activity extends BaseFragmentActivity implements LoginHelpe
                             finalLoadListener2.onLoadingComplete(url, null, resource);
                     }
 
-                    // When the target is cleared, the first listener type is told it was cancelled
-                    // and the second that it failed, with no reason.
+                    // When the load fails or the target is cleared, the first listener type is told
+                    // it was cancelled and the second that it failed, with no reason.
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        onLoadCleared(errorDrawable);
+                    }
+
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                         if (finalLoadListener != null)
@@ -337,6 +345,11 @@ public class NewShop3Activity extends BaseFragmentActivity implements LoginHelpe
                             finalLoadListener.onLoadingComplete(url, null, resource);
                         if (finalLoadListener2 != null)
                             finalLoadListener2.onLoadingComplete(url, null, resource);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        onLoadCleared(errorDrawable);
                     }
 
                     @Override
@@ -688,6 +701,7 @@ public class NewShop3Activity extends BaseFragmentActivity implements LoginHelpe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        CoreApplication.getLoginHelper(this).removeSyncLoginListener(this);
         // The helper is created before the intent check in onCreate, so it is non-null here even
         // when there was no intent.
         garvoTraSuperLegoHelper.onDestroy();

@@ -122,10 +122,14 @@ public class NewShopActivity extends BaseFragmentActivity
                         }
 
                         @Override
-                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             if (imgLoadListener != null) {
                                 imgLoadListener.onFailed();
                             }
+                        }
+
+                        @Override
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
                         }
                     });
                 }
@@ -501,6 +505,11 @@ public class NewShopActivity extends BaseFragmentActivity
                 }
 
                 @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    onLoadCleared(errorDrawable);
+                }
+
+                @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
                     if (finalLoadListener != null) {
                         finalLoadListener.onLoadingCancelled(imageUrl, null);
@@ -520,6 +529,11 @@ public class NewShopActivity extends BaseFragmentActivity
                     if (finalSimpleLoadListener != null) {
                         finalSimpleLoadListener.onLoadingComplete(imageUrl, null, resource);
                     }
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    onLoadCleared(errorDrawable);
                 }
 
                 @Override

@@ -319,8 +319,13 @@ public class NewShopCustomActivity extends BaseActivity implements LoginHelper.S
                         }
                     }
 
-                    // A cleared load reaches the old-style listener as a cancel and the simple
-                    // listener as a failure, because that listener has no cancel callback.
+                    // A failed or cleared load reaches the old-style listener as a cancel and the
+                    // simple listener as a failure, because that listener has no cancel callback.
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        onLoadCleared(errorDrawable);
+                    }
+
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                         if (imageLoadHelper != null) {
@@ -344,6 +349,11 @@ public class NewShopCustomActivity extends BaseActivity implements LoginHelper.S
                             simpleLoadListener.onLoadingComplete(imageUrl, null, resource);
                         }
 
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        onLoadCleared(errorDrawable);
                     }
 
                     @Override

@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.tracking.UTRecorder;
+import com.yunos.tv.core.CoreApplication;
 import com.yunos.tv.core.common.User;
 import com.zalriria.android.tvtaoshop.R;
 import com.zalriria.android.venueprotocol.view.BannerCardCell;
@@ -28,10 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import testsupport.TestGateway;
@@ -145,6 +148,16 @@ public class NewShop3ActivityTest {
             }
         });
         assertEquals("成功登出", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closedPageNoLongerHearsSignIns() throws Exception {
+        Intent intent = new Intent().putExtra("sellerId", "2001").putExtra("shopId", "3001").putExtra("position", "0");
+        ActivityController<NewShop3Activity> controller = Robolectric.buildActivity(NewShop3Activity.class, intent).setup();
+        controller.get().finish();
+        controller.destroy();
+        List<?> listeners = NewShopActivityTest.field(CoreApplication.getLoginHelper(controller.get()), "listeners");
+        assertFalse(listeners.contains(controller.get()));
     }
 
     @Test
