@@ -265,7 +265,12 @@ public class NewShopActivityTest {
         });
         assertEquals(1 + 39 + 1, notified.count);
         goods.scrollToPosition(0);
-        idle(100);
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                idle(100);
+                return goods.findViewById(R.id.rg_category) != null;
+            }
+        });
         RadioGroup categories = goods.findViewById(R.id.rg_category);
         categories.getChildAt(4).requestFocus();
         assertEquals(2, notified.count);
