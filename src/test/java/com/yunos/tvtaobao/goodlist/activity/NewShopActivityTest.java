@@ -191,18 +191,10 @@ public class NewShopActivityTest {
 
         categories.getChildAt(0).requestFocus();
         idle(600);
-        TestGateway.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return goods.getAdapter().getItemCount() == 1 + 20 + 1;
-            }
-        });
+        waitForRows(goods, 1 + 20 + 1);
         goods.scrollBy(0, 3000);
         goods.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        TestGateway.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return goods.getAdapter().getItemCount() == 1 + 39 + 1;
-            }
-        });
+        waitForRows(goods, 1 + 39 + 1);
         assertFalse(gateway.getRequests().contains("mtop.taobao.garvotra.shop.queryShopItem?pageNo=3&pageSize=20&sellerId=2001&shopId=3001"));
     }
 
@@ -258,11 +250,7 @@ public class NewShopActivityTest {
         NotifiedCount notified = new NotifiedCount(goods.getAdapter());
         goods.scrollBy(0, 3000);
         goods.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        TestGateway.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return goods.getAdapter().getItemCount() == 1 + 39 + 1;
-            }
-        });
+        waitForRows(goods, 1 + 39 + 1);
         assertEquals(1 + 39 + 1, notified.count);
         goods.scrollToPosition(0);
         TestGateway.waitUntil(new Callable<Boolean>() {
@@ -282,24 +270,14 @@ public class NewShopActivityTest {
         });
         categories.getChildAt(0).requestFocus();
         assertEquals(2, notified.count);
-        TestGateway.waitUntil(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                idle(100);
-                return goods.getAdapter().getItemCount() == 1 + 20 + 1;
-            }
-        });
+        waitForRows(goods, 1 + 20 + 1);
         assertEquals(1 + 20 + 1, notified.count);
 
         final RecyclerView preSale = goodsOf(activity, 2, ShopPreGoodsFragment.class);
         notified = new NotifiedCount(preSale.getAdapter());
         ((RadioGroup) preSale.findViewById(R.id.rg_sort)).getChildAt(1).requestFocus();
         assertEquals(2, notified.count);
-        TestGateway.waitUntil(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                idle(100);
-                return preSale.getAdapter().getItemCount() == 1 + 6 + 1;
-            }
-        });
+        waitForRows(preSale, 1 + 6 + 1);
         assertEquals(1 + 6 + 1, notified.count);
     }
 
@@ -319,11 +297,7 @@ public class NewShopActivityTest {
         System.setProperty("tvtaoshop.gateway", gatewayUrl);
         goods.scrollBy(0, 3000);
         goods.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        TestGateway.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return goods.getAdapter().getItemCount() == 1 + 39 + 1;
-            }
-        });
+        waitForRows(goods, 1 + 39 + 1);
     }
 
     @Test
@@ -365,6 +339,18 @@ public class NewShopActivityTest {
             }
         });
         idle(300);
+    }
+
+    /**
+     * Waits, with the main looper's clock running, until the list holds the given number of rows.
+     */
+    private static void waitForRows(final RecyclerView list, final int rows) throws Exception {
+        TestGateway.waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                idle(100);
+                return list.getAdapter().getItemCount() == rows;
+            }
+        });
     }
 
     private RecyclerView goodsOf(NewShopActivity activity, int tab, Class<? extends ShopBaseFragment> type) throws Exception {
