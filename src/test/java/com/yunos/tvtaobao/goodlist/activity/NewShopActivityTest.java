@@ -252,7 +252,8 @@ public class NewShopActivityTest {
         goods.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         waitForRows(goods, 1 + 39 + 1);
         assertEquals(1 + 39 + 1, notified.count);
-        goods.scrollToPosition(0);
+        press(activity, KeyEvent.KEYCODE_BACK);
+        assertFalse(activity.isFinishing());
         TestGateway.waitUntil(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 idle(100);
