@@ -140,9 +140,9 @@ public class ShopGoodsFragment extends ShopBaseFragment implements ShopRecyclerV
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // View types 1, 3 and 4 span the whole row of 5 columns; every other type,
-                // including goods (type 2), takes one column.
-                return shopGoodsAdapter.getItemViewType(position) == 1 || shopGoodsAdapter.getItemViewType(position) == 3 || shopGoodsAdapter.getItemViewType(position) == 4 ? gridLayoutManager.getSpanCount() : 1;
+                // The footer, header and tip rows span the whole row of 5 columns; every other
+                // type, goods included, takes one column.
+                return shopGoodsAdapter.getItemViewType(position) == ShopGoodsAdapter.VIEW_TYPE_FOOTER || shopGoodsAdapter.getItemViewType(position) == ShopGoodsAdapter.VIEW_TYPE_HEADER || shopGoodsAdapter.getItemViewType(position) == ShopGoodsAdapter.VIEW_TYPE_NO_GOODS_TIP ? gridLayoutManager.getSpanCount() : 1;
             }
         });
 
@@ -162,7 +162,7 @@ public class ShopGoodsFragment extends ShopBaseFragment implements ShopRecyclerV
                 } else {
                     topPadding = dp32;
                 }
-                if (2 == shopGoodsAdapter.getItemViewType(position)) {
+                if (ShopGoodsAdapter.VIEW_TYPE_GOODS == shopGoodsAdapter.getItemViewType(position)) {
                     int spanCount = gridLayoutManager.getSpanCount();
                     //根据headView的数目判断每个position的范围
                     if (shopGoodsAdapter.isShowDefault()) {

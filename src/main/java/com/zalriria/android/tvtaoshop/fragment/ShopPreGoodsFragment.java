@@ -81,9 +81,9 @@ public class ShopPreGoodsFragment extends ShopBaseFragment implements ShopRecycl
             @Override
             public int getSpanSize(int position) {
                 // 类型1、3、4占满整行
-                return (shopGoodsAdapter.getItemViewType(position) == 1
-                        || shopGoodsAdapter.getItemViewType(position) == 3
-                        || shopGoodsAdapter.getItemViewType(position) == 4) ? gridLayoutManager.getSpanCount() : 1;
+                return (shopGoodsAdapter.getItemViewType(position) == ShopGoodsAdapter.VIEW_TYPE_FOOTER
+                        || shopGoodsAdapter.getItemViewType(position) == ShopGoodsAdapter.VIEW_TYPE_HEADER
+                        || shopGoodsAdapter.getItemViewType(position) == ShopGoodsAdapter.VIEW_TYPE_NO_GOODS_TIP) ? gridLayoutManager.getSpanCount() : 1;
             }
         });
         // Spacing applies only to view type 2 (goods cells). Position 0 is taken by the header, so
@@ -107,7 +107,7 @@ public class ShopPreGoodsFragment extends ShopBaseFragment implements ShopRecycl
                     topPadding = dp32;
                 }
 
-                if (2 == shopGoodsAdapter.getItemViewType(position)) {
+                if (ShopGoodsAdapter.VIEW_TYPE_GOODS == shopGoodsAdapter.getItemViewType(position)) {
                     int spanCount = gridLayoutManager.getSpanCount();
                     position = position - 1;
                     outRect.left = dp7;
