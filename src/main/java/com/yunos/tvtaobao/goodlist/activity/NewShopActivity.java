@@ -396,8 +396,8 @@ public class NewShopActivity extends BaseFragmentActivity
             }
 
             @Override
-            public Map<String, String> getParamsFromReportData(String controlName, Context context, String arg2) {
-                return TvTaoUTUtils.collectParams(controlName, context, arg2);
+            public Map<String, String> getParamsFromReportData(String controlName, Context context, String bizData) {
+                return TvTaoUTUtils.collectParams(controlName, context, bizData);
             }
         });
 
@@ -590,11 +590,11 @@ public class NewShopActivity extends BaseFragmentActivity
         BusinessRequest.getBusinessRequest().requestCustom(api, v, dataMap, needSession, new BizRequestListener2<String>(new WeakReference<>(NewShopActivity.this)) {
 
             @Override
-            public boolean onError(int arg0, String arg1, String arg2) {
+            public boolean onError(int code, String errorCode, String msg) {
                 if (loading) {
                     OnWaitProgressDialog(false);
                 }
-                return listener.onError(arg0, arg1, arg2);
+                return listener.onError(code, errorCode, msg);
             }
 
             @Override

@@ -93,7 +93,7 @@ public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view, String s1) {
+                    public void onLoadingFailed(String s, View view, String failReason) {
                     }
 
                     @Override
@@ -184,7 +184,7 @@ public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view, String s1) {
+                    public void onLoadingFailed(String s, View view, String failReason) {
                     }
 
                     @Override

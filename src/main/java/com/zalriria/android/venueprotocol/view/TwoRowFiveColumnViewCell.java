@@ -569,13 +569,13 @@ public class TwoRowFiveColumnViewCell extends TwoRowFiveColumnView implements IT
                 // An entry without garvoTraSearchItemDO still adds an empty ShopPreGoodsMO, so every
                 // array element yields exactly one list entry.
                 ShopPreGoodsMO shopGoodsMO = new ShopPreGoodsMO();
-                JSONObject object1 = array.getJSONObject(i);
-                if (!object1.isNull("garvoTraSearchItemDO")) {
-                    JSONObject jsonObject = object1.getJSONObject("garvoTraSearchItemDO");
+                JSONObject object = array.getJSONObject(i);
+                if (!object.isNull("garvoTraSearchItemDO")) {
+                    JSONObject jsonObject = object.getJSONObject("garvoTraSearchItemDO");
                     shopGoodsMO = ShopPreGoodsMO.resolveFromJson(jsonObject);
                 }
-                if (!object1.isNull("itemTagDO")) {
-                    JSONObject jsonObject = object1.getJSONObject("itemTagDO");
+                if (!object.isNull("itemTagDO")) {
+                    JSONObject jsonObject = object.getJSONObject("itemTagDO");
                     RebateBo rebateBo = JSON.parseObject(jsonObject.toString(), RebateBo.class);
                     if (rebateBo != null) {
                         shopGoodsMO.setRebateBo(rebateBo);
