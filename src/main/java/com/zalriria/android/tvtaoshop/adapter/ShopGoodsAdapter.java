@@ -685,10 +685,10 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         HeaderViewHolder(View view, boolean isPreSale) {
             super(view);
-            hsvCategory = (ShopConditionScrollView) view.findViewById(R.id.hsv_category);
-            hsvSort = (ShopConditionScrollView) view.findViewById(R.id.hsv_sort);
-            rgCategory = (RadioGroup) view.findViewById(R.id.rg_category);
-            rgSort = (RadioGroup) view.findViewById(R.id.rg_sort);
+            hsvCategory = view.findViewById(R.id.hsv_category);
+            hsvSort = view.findViewById(R.id.hsv_sort);
+            rgCategory = view.findViewById(R.id.rg_category);
+            rgSort = view.findViewById(R.id.rg_sort);
             // Pre-sale headers never show the category row; group-buy headers may hide it again
             // when there are no categories.
             hsvCategory.setVisibility(isPreSale ? View.GONE : View.VISIBLE);
@@ -700,7 +700,7 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         FooterViewHolder(View view) {
             super(view);
-            tvFooter = (TextView) view.findViewById(R.id.tv_footer);
+            tvFooter = view.findViewById(R.id.tv_footer);
         }
     }
 
@@ -711,9 +711,9 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         TipViewHolder(View view) {
             super(view);
-            flNoGoodsTip = (FrameLayout) view.findViewById(R.id.fl_no_goods_tip);
-            tvDefaultGoodsTip = (TextView) view.findViewById(R.id.tv_default_goods_tip);
-            tvNoGoodsTip = (TextView) view.findViewById(R.id.tv_no_goods_tip);
+            flNoGoodsTip = view.findViewById(R.id.fl_no_goods_tip);
+            tvDefaultGoodsTip = view.findViewById(R.id.tv_default_goods_tip);
+            tvNoGoodsTip = view.findViewById(R.id.tv_no_goods_tip);
         }
     }
 

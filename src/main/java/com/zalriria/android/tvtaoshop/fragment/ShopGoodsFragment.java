@@ -422,7 +422,7 @@ public class ShopGoodsFragment extends ShopBaseFragment implements ShopRecyclerV
 
     private void showTabFloatText(String text) {
         if (headerFloatView != null) {
-            TextView tvTabFloat = (TextView) headerFloatView.findViewById(R.id.tv_tab_float);
+            TextView tvTabFloat = headerFloatView.findViewById(R.id.tv_tab_float);
             tvTabFloat.setText(text);
         }
     }
