@@ -293,8 +293,7 @@ public class NewShopActivity extends BaseFragmentActivity
             @Override
             public void utClick(String currentPage, String key, JSONObject jsonObject) {
                 try {
-                    Map<String, String> params = null;
-                    params = VenueProtocolUtil.JSONtoMap(jsonObject);
+                    Map<String, String> params = VenueProtocolUtil.JSONtoMap(jsonObject);
                     if (params == null) {
                         params = new HashMap<String, String>();
                     }
@@ -312,8 +311,7 @@ public class NewShopActivity extends BaseFragmentActivity
             @Override
             public void utCustomHit(String currentPage, String key, JSONObject jsonObject) {
                 try {
-                    Map<String, String> params = null;
-                    params = VenueProtocolUtil.JSONtoMap(jsonObject);
+                    Map<String, String> params = VenueProtocolUtil.JSONtoMap(jsonObject);
                     if (params == null) {
                         params = new HashMap<String, String>();
                     }
@@ -332,8 +330,7 @@ public class NewShopActivity extends BaseFragmentActivity
             @Override
             public void utExpose(String currentPage, String key, JSONObject jsonObject) {
                 try {
-                    Map<String, String> params = null;
-                    params = VenueProtocolUtil.JSONtoMap(jsonObject);
+                    Map<String, String> params = VenueProtocolUtil.JSONtoMap(jsonObject);
                     if (params == null) {
                         params = new HashMap<String, String>();
                     }

@@ -413,9 +413,6 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int row = (position / COLUMN_NUM) + 1; //排在第几行
         final String p = row + "_" + column;
 
-        final String finalItemId = itemId;
-        final String finalShopId = shopId;
-
         holder.goodsCardV2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -425,8 +422,8 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (utHelper != null) {
                         JSONObject jsonObject = new JSONObject();
                         try {
-                            jsonObject.put("item_id", finalItemId);
-                            jsonObject.put("shop_id", finalShopId);
+                            jsonObject.put("item_id", itemId);
+                            jsonObject.put("shop_id", shopId);
                             jsonObject.put("P", p);
                             // The p key is reused as the last spm segment, so analytics sees the
                             // same row_column value twice.
@@ -443,9 +440,9 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The detail link format depends on whether the module runs as the standalone
                     // app or as an embedded SDK.
                     if (VenueProtocolConfig.ISAPK) {
-                        jumUri = "zalriria://home?module=detail" + "&itemId=" + finalItemId;
+                        jumUri = "zalriria://home?module=detail" + "&itemId=" + itemId;
                     } else {
-                        jumUri = "zalririaSDK://goodsDetail?id=" + finalItemId;
+                        jumUri = "zalririaSDK://goodsDetail?id=" + itemId;
                     }
                     uriHandleHelper.handleUri(jumUri);
                 }

@@ -225,8 +225,6 @@ public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
                     }
                 }
 
-                final JSONObject finalAction = action;
-                final String finalClickUri = clickUri;
                 // The click listener is set only when a serviceManager exists; otherwise the
                 // card has none.
                 getEssenceGoodCard().setOnClickListener(new OnClickListener() {
@@ -237,7 +235,7 @@ public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
                                 utHelper.utClick(clickId, sencorParmas);
                             }
                         }
-                        VenueProtocolUtil.handlerClick(getContext(), finalClickUri, finalAction, GoodCardCell.this, baseCell);
+                        VenueProtocolUtil.handlerClick(getContext(), clickUri, action, GoodCardCell.this, baseCell);
                     }
                 });
             }
