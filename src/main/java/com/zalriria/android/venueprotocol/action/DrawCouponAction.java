@@ -17,7 +17,7 @@ public class DrawCouponAction implements BaseAction {
     public String gamedetailId;
     public String exposureId;
     public String getBounsSuccedExposureId;
-    public JSONObject sencorParmas;
+    public JSONObject sensorParams;
     public String btnTxt;
     public String btnTxtColor;
     public String countdown;
@@ -38,7 +38,7 @@ public class DrawCouponAction implements BaseAction {
         getBounsSuccedExposureId = jsonAction.optString("getBounsSuccedExposureId");
         // Null when "sensorParameter" is absent or not an object, unlike the string fields, which
         // become empty strings.
-        sencorParmas = jsonAction.optJSONObject("sensorParameter");
+        sensorParams = jsonAction.optJSONObject("sensorParameter");
         btnTxt = jsonAction.optString("btnTxt");
         btnTxtColor = jsonAction.optString("btnTxtColor");
         countdown = jsonAction.optString("countdown");

@@ -67,7 +67,7 @@ public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
             String clickUri = baseCell.optStringParam("clickUri");
             String clickId = baseCell.optStringParam("clickId");
             String exposureId = baseCell.optStringParam("exposureId");
-            JSONObject sencorParmas = baseCell.optJsonObjectParam("sensorParameter");
+            JSONObject sensorParams = baseCell.optJsonObjectParam("sensorParameter");
 
             String goodImg = baseCell.optStringParam("goodImg");
             String sellCount = baseCell.optStringParam("sellCount");
@@ -197,12 +197,12 @@ public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
                         Drawable drawable = new ScaledBmpDrawable(bitmap);
                         int bmpW = bitmap.getWidth(), bmpH = bitmap.getHeight();
                         // Width over height, e.g. 60x20 gives 3.0.
-                        float radio = bmpW * 1.0f / bmpH * 1.0f;
+                        float ratio = bmpW * 1.0f / bmpH * 1.0f;
                         int lh = getEssenceGoodCard().getGoodName().getLineHeight();
                         // Icon is 4px shorter than the line and centred: line height 30 gives
                         // h=26, t=2, and with ratio 3.0 w=78.
                         int l = 0, h = lh - 4;
-                        int w = (int) (h * radio);
+                        int w = (int) (h * ratio);
                         int t = lh / 2 - h / 2;
                         drawable.setBounds(l, t, w+l, h+t);
                         ImageSpan imageSpan = new ImageSpan(drawable);
@@ -221,7 +221,7 @@ public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
                 final UTHelper utHelper = baseCell.serviceManager.getService(UTHelper.class);
                 if (utHelper != null) {
                     if (!TextUtils.isEmpty(exposureId)) {
-                        utHelper.utExpose(exposureId, sencorParmas);
+                        utHelper.utExpose(exposureId, sensorParams);
                     }
                 }
 
@@ -232,7 +232,7 @@ public class GoodCardCell extends GoodCard implements ITangramViewLifeCycle {
                     public void onClick(View v) {
                         if (utHelper != null) {
                             if (!TextUtils.isEmpty(clickId)) {
-                                utHelper.utClick(clickId, sencorParmas);
+                                utHelper.utClick(clickId, sensorParams);
                             }
                         }
                         VenueProtocolUtil.handlerClick(getContext(), clickUri, action, GoodCardCell.this, baseCell);

@@ -77,7 +77,7 @@ public class ImgBtnCell extends EssenceImgAndTxtBtn implements ITangramViewLifeC
             final String clickUri = cell.optStringParam("clickUri");
             final String clickId = cell.optStringParam("clickId");
             final String exposureId = cell.optStringParam("exposureId");
-            final JSONObject sencorParmas = cell.optJsonObjectParam("sensorParameter");
+            final JSONObject sensorParams = cell.optJsonObjectParam("sensorParameter");
             String focusImgUrl = cell.optStringParam("focusImgUrl");
             String normalImgUrl = cell.optStringParam("normalImgUrl");
 
@@ -154,7 +154,7 @@ public class ImgBtnCell extends EssenceImgAndTxtBtn implements ITangramViewLifeC
             if (null != cell.serviceManager) {
                 final UTHelper utHelper = cell.serviceManager.getService(UTHelper.class);
                 if (utHelper != null && !TextUtils.isEmpty(exposureId)) {
-                    utHelper.utExpose(exposureId, sencorParmas);
+                    utHelper.utExpose(exposureId, sensorParams);
                 }
 
                 // The click listener is set only when a service manager exists, otherwise there is
@@ -163,7 +163,7 @@ public class ImgBtnCell extends EssenceImgAndTxtBtn implements ITangramViewLifeC
                     @Override
                     public void onClick(View v) {
                         if (utHelper != null && !TextUtils.isEmpty(clickId)) {
-                            utHelper.utClick(clickId, sencorParmas);
+                            utHelper.utClick(clickId, sensorParams);
                         }
 
                         VenueProtocolUtil.handlerClick(getContext(), clickUri, action, ImgBtnCell.this, cell);

@@ -69,7 +69,7 @@ public class ImgCardCell extends ImageCard implements ITangramViewLifeCycle {
             final String clickUri = cell.optStringParam("clickUri");
             final String clickId = cell.optStringParam("clickId");
             final String exposureId = cell.optStringParam("exposureId");
-            final JSONObject sencorParmas = cell.optJsonObjectParam("sensorParameter");
+            final JSONObject sensorParams = cell.optJsonObjectParam("sensorParameter");
             String imgUrl = cell.optStringParam("imgUrl");
 
             // Clears the old drawable so a recycled card does not show the previous image while
@@ -112,7 +112,7 @@ public class ImgCardCell extends ImageCard implements ITangramViewLifeCycle {
             if (null != cell.serviceManager) {
                 final UTHelper utHelper = cell.serviceManager.getService(UTHelper.class);
                 if (utHelper != null && !TextUtils.isEmpty(exposureId)) {
-                    utHelper.utExpose(exposureId, sencorParmas);
+                    utHelper.utExpose(exposureId, sensorParams);
                 }
 
                 // Clicking reports clickId, if set, before the click is handled, using the values
@@ -121,7 +121,7 @@ public class ImgCardCell extends ImageCard implements ITangramViewLifeCycle {
                     @Override
                     public void onClick(View v) {
                         if (utHelper != null && !TextUtils.isEmpty(clickId)) {
-                            utHelper.utClick(clickId, sencorParmas);
+                            utHelper.utClick(clickId, sensorParams);
                         }
 
                         VenueProtocolUtil.handlerClick(getContext(), clickUri, action, ImgCardCell.this, cell);

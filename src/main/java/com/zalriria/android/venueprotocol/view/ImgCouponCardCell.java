@@ -120,7 +120,7 @@ public class ImgCouponCardCell extends ImageCard implements ITangramViewLifeCycl
             final String clickUri = cell.optStringParam("clickUri");
             final String clickId = cell.optStringParam("clickId");
             final String exposureId = cell.optStringParam("exposureId");
-            final JSONObject sencorParmas = cell.optJsonObjectParam("sensorParameter");
+            final JSONObject sensorParams = cell.optJsonObjectParam("sensorParameter");
             String imgUrl = cell.optStringParam("imgUrl");
 
             // Clears the previous bitmap so a recycled view never shows an old coupon.
@@ -170,14 +170,14 @@ public class ImgCouponCardCell extends ImageCard implements ITangramViewLifeCycl
             if (null != cell.serviceManager) {
                 final UTHelper utHelper = cell.serviceManager.getService(UTHelper.class);
                 if (utHelper != null && !TextUtils.isEmpty(exposureId)) {
-                    utHelper.utExpose(exposureId, sencorParmas);
+                    utHelper.utExpose(exposureId, sensorParams);
                 }
 
                 this.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (utHelper != null && !TextUtils.isEmpty(clickId)) {
-                            utHelper.utClick(clickId, sencorParmas);
+                            utHelper.utClick(clickId, sensorParams);
                         }
 
                         VenueProtocolUtil.handlerClick(getContext(), clickUri, action, ImgCouponCardCell.this, cell);

@@ -45,7 +45,7 @@ public class TxtBtnCell extends ImgAndTxtBtn implements ITangramViewLifeCycle {
             final String clickUri = cell.optStringParam("clickUri");
             final String clickId = cell.optStringParam("clickId");
             final String exposureId = cell.optStringParam("exposureId");
-            final JSONObject sencorParmas = cell.optJsonObjectParam("sensorParameter");
+            final JSONObject sensorParams = cell.optJsonObjectParam("sensorParameter");
             String btnTxt = cell.optStringParam("btnTxt");
             String focusBgColor = cell.optStringParam("focusBgColor");
             String normalBgColor = cell.optStringParam("normalBgColor");
@@ -83,7 +83,7 @@ public class TxtBtnCell extends ImgAndTxtBtn implements ITangramViewLifeCycle {
                 // Exposure is reported on every bind, and is skipped when exposureId is empty or
                 // no UTHelper service is registered.
                 if (utHelper != null && !TextUtils.isEmpty(exposureId)) {
-                    utHelper.utExpose(exposureId, sencorParmas);
+                    utHelper.utExpose(exposureId, sensorParams);
                 }
                 // The click listener is set only when the cell has a serviceManager. Without one,
                 // clicking this button does nothing.
@@ -94,7 +94,7 @@ public class TxtBtnCell extends ImgAndTxtBtn implements ITangramViewLifeCycle {
                         if(utHelper != null && !TextUtils.isEmpty(clickId)) {
                             // Click tracking runs before the click is handled, so it is recorded
                             // even if handling fails.
-                            utHelper.utClick(clickId, sencorParmas);
+                            utHelper.utClick(clickId, sensorParams);
                         }
                         VenueProtocolUtil.handlerClick(getContext(), clickUri, action, TxtBtnCell.this, cell);
                     }
