@@ -1003,9 +1003,9 @@ public class GarvoTraShopHelper implements View.OnFocusChangeListener, View.OnCl
                             String totalResults = "";
                             com.alibaba.fastjson.JSONObject data = JSON.parseObject(response);
                             if (data != null) {
-                                com.alibaba.fastjson.JSONObject dataInnner = data.getJSONObject("data");
-                                if (dataInnner != null) {
-                                    com.alibaba.fastjson.JSONObject allItem = dataInnner.getJSONObject("allItemv2_1");
+                                com.alibaba.fastjson.JSONObject dataInner = data.getJSONObject("data");
+                                if (dataInner != null) {
+                                    com.alibaba.fastjson.JSONObject allItem = dataInner.getJSONObject("allItemv2_1");
                                     if (allItem != null) {
                                         com.alibaba.fastjson.JSONObject fields = allItem.getJSONObject("fields");
                                         if (fields != null && fields.getString("value") != null) {

@@ -307,10 +307,10 @@ public class NewShop3Activity extends BaseFragmentActivity implements LoginHelpe
             final ImageLoadHelper.LoadListener finalLoadListener = loadListener;
             final ImageLoadV2Helper.SimpleLoadListener finalLoadListener2 = loadListener2;
             boolean isDegrade = ImageShowDegradeManager.getInstance().isImageLoaderDegrade() || ImageShowDegradeManager.getInstance().isImageDegrade();
-            CustomTarget<Bitmap> imageLoadinTarget;
+            CustomTarget<Bitmap> imageLoadingTarget;
             int[] size = getOverRideSize(width, height, isDegrade);
             if (size != null) {
-                imageLoadinTarget = new CustomTarget<Bitmap>(size[0], size[1]) {
+                imageLoadingTarget = new CustomTarget<Bitmap>(size[0], size[1]) {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (finalLoadListener != null)
@@ -338,7 +338,7 @@ public class NewShop3Activity extends BaseFragmentActivity implements LoginHelpe
             } else {
                 // With no size given, the no-argument CustomTarget asks Glide for the original
                 // image size.
-                imageLoadinTarget = new CustomTarget<Bitmap>() {
+                imageLoadingTarget = new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (finalLoadListener != null)
@@ -361,7 +361,7 @@ public class NewShop3Activity extends BaseFragmentActivity implements LoginHelpe
                     }
                 };
             }
-            GlideManager.get().loadImage(this, url, imageLoadinTarget);
+            GlideManager.get().loadImage(this, url, imageLoadingTarget);
         }
     }
 

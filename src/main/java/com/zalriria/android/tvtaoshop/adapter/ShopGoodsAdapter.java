@@ -217,7 +217,7 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     return;
                 }
 
-                RadioButton defalutBtn = null;
+                RadioButton defaultBtn = null;
                 // Only the buttons of the header being filled are kept; a discarded header's go.
                 sortRadioButtonList.clear();
                 for (int i = 0; i < sortList.size(); i++) {
@@ -226,7 +226,7 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     holder.rgSort.addView(btn);
 
                     if (i == 0) {
-                        defalutBtn = btn;
+                        defaultBtn = btn;
                         if (fragment != null && fragment.getRecyclerView() != null) {
                             fragment.getRecyclerView().setLastSortFocusView(btn);
                         }
@@ -235,8 +235,8 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     sortRadioButtonList.add(btn);
                 }
 
-                if (defalutBtn != null) {
-                    defalutBtn.setChecked(true);
+                if (defaultBtn != null) {
+                    defaultBtn.setChecked(true);
                 }
             }
         }
@@ -436,15 +436,15 @@ public class ShopGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     //跳转
                     UriHandleHelper uriHandleHelper = fragment.getUriHandleHelper();
-                    String jumUri;
+                    String jumpUri;
                     // The detail link format depends on whether the module runs as the standalone
                     // app or as an embedded SDK.
                     if (VenueProtocolConfig.ISAPK) {
-                        jumUri = "zalriria://home?module=detail" + "&itemId=" + itemId;
+                        jumpUri = "zalriria://home?module=detail" + "&itemId=" + itemId;
                     } else {
-                        jumUri = "zalririaSDK://goodsDetail?id=" + itemId;
+                        jumpUri = "zalririaSDK://goodsDetail?id=" + itemId;
                     }
-                    uriHandleHelper.handleUri(jumUri);
+                    uriHandleHelper.handleUri(jumpUri);
                 }
             }
         });

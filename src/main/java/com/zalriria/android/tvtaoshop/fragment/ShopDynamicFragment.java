@@ -193,10 +193,10 @@ public class ShopDynamicFragment extends ShopBaseFragment {
         }
     }
 
-    public void setOnTabChangeClickListener(OnTabChangeClickHelper onTabChangeClickLinstener) {
-        this.onTabChangeClickHelper = onTabChangeClickLinstener;
+    public void setOnTabChangeClickListener(OnTabChangeClickHelper onTabChangeClickListener) {
+        this.onTabChangeClickHelper = onTabChangeClickListener;
         if(containerEngine != null){
-            containerEngine.register(OnTabChangeClickHelper.class, onTabChangeClickLinstener);
+            containerEngine.register(OnTabChangeClickHelper.class, onTabChangeClickListener);
         }
     }
 

@@ -98,10 +98,10 @@ public class ShopConstraintLayout extends ConstraintLayout {
 		try {
 			int focusedId = focused.getId();
 			//获取焦点View的父布局
-			View focusedPrentView = (View)focused.getParent();
-			int focusedPrentId = 0;
-			if (focusedPrentView != null) {
-				focusedPrentId =  focusedPrentView.getId();
+			View focusedParentView = (View)focused.getParent();
+			int focusedParentId = 0;
+			if (focusedParentView != null) {
+				focusedParentId =  focusedParentView.getId();
 			}
 
 			nextFocusedView = super.focusSearch(focused, direction);
@@ -124,20 +124,20 @@ public class ShopConstraintLayout extends ConstraintLayout {
                 return null;
             }
 			//拦截tab组件左右移出边界
-            if (focusedPrentId == R.id.rg_container
+            if (focusedParentId == R.id.rg_container
                     && (direction == FOCUS_RIGHT || direction == FOCUS_LEFT)
-                    && (FocusFinder.getInstance().findNextFocus((ViewGroup) focusedPrentView, focused, direction) == null)) {
+                    && (FocusFinder.getInstance().findNextFocus((ViewGroup) focusedParentView, focused, direction) == null)) {
                 VMUtil.shakeAnimator(focused, direction);
                 return null;
             }
 			//分类组件内部跳转优先级
-            if (focusedPrentId == R.id.rg_category && direction == FOCUS_DOWN
+            if (focusedParentId == R.id.rg_category && direction == FOCUS_DOWN
                     && lastSortFocusView != null) {
                 return lastSortFocusView;
-            } else if (focusedPrentId == R.id.rg_category && direction == FOCUS_UP
+            } else if (focusedParentId == R.id.rg_category && direction == FOCUS_UP
                     && lastTabFocusView != null) {
                 return lastTabFocusView;
-            } else if (focusedPrentId == R.id.tangram_linearscrollview_container && direction == FOCUS_UP
+            } else if (focusedParentId == R.id.tangram_linearscrollview_container && direction == FOCUS_UP
                     && lastTabFocusView != null) {
                 return  lastTabFocusView;
             }
@@ -146,7 +146,7 @@ public class ShopConstraintLayout extends ConstraintLayout {
             // When moving down from a tab into a LinearScrollView, focus resumes on its last
             // focused item if one exists.
             if (nextFocusedView instanceof LinearScrollView
-                    && focusedPrentId == R.id.rg_container) {
+                    && focusedParentId == R.id.rg_container) {
                 if (direction == FOCUS_DOWN
                         && ((LinearScrollView) nextFocusedView).getLastRecyclerViewFocusView() != null) {
                     nextFocusedView = ((LinearScrollView) nextFocusedView).getLastRecyclerViewFocusView();
@@ -181,14 +181,14 @@ public class ShopConstraintLayout extends ConstraintLayout {
                 }
             }
 
-            ViewGroup nextFocusPrentView = (ViewGroup)nextFocusedView.getParent();
-            int nextFocusedPrentViewId = 0;
-            if (nextFocusPrentView != null ) {
-                nextFocusedPrentViewId = nextFocusPrentView.getId();
+            ViewGroup nextFocusParentView = (ViewGroup)nextFocusedView.getParent();
+            int nextFocusedParentViewId = 0;
+            if (nextFocusParentView != null ) {
+                nextFocusedParentViewId = nextFocusParentView.getId();
             }
             //从列表向上时回到上次选中的筛选项
-            if ((nextFocusedPrentViewId== R.id.rg_category || nextFocusedPrentViewId == R.id.rg_sort
-                        || nextFocusedPrentViewId == R.id.cl_header) && direction == FOCUS_UP) {
+            if ((nextFocusedParentViewId== R.id.rg_category || nextFocusedParentViewId == R.id.rg_sort
+                        || nextFocusedParentViewId == R.id.cl_header) && direction == FOCUS_UP) {
 
                 // Restoring the remembered filter only applies when leaving the list; sort wins
                 // over category, then tab.
@@ -203,25 +203,25 @@ public class ShopConstraintLayout extends ConstraintLayout {
                 }
             }
             //tab头找到相同层次关联组件
-            if (nextFocusedPrentViewId == R.id.rg_container
+            if (nextFocusedParentViewId == R.id.rg_container
                     && (direction == FOCUS_UP || direction == FOCUS_DOWN)) {
             	// Up/down into the tab row always lands on the last tab, even if that is null.
             	return lastTabFocusView;
-            } else if (nextFocusedPrentViewId == R.id.rg_category
+            } else if (nextFocusedParentViewId == R.id.rg_category
                     && (direction == FOCUS_UP || direction == FOCUS_DOWN)) {
                 if (lastCategoryFocusView != null
-                        && nextFocusPrentView != null && nextFocusPrentView.getVisibility() == View.VISIBLE) {
+                        && nextFocusParentView != null && nextFocusParentView.getVisibility() == View.VISIBLE) {
                 	return lastCategoryFocusView;
-                } else if (nextFocusPrentView != null && nextFocusPrentView.getFocusables(FOCUS_LEFT) != null) {
-                	return nextFocusPrentView.getFocusables(FOCUS_LEFT).get(0);
+                } else if (nextFocusParentView != null && nextFocusParentView.getFocusables(FOCUS_LEFT) != null) {
+                	return nextFocusParentView.getFocusables(FOCUS_LEFT).get(0);
                 }
-            } else if (nextFocusedPrentViewId == R.id.rg_sort
+            } else if (nextFocusedParentViewId == R.id.rg_sort
                     && (direction == FOCUS_UP || direction == FOCUS_DOWN)) {
                 if (lastSortFocusView != null
-                        && nextFocusPrentView != null && nextFocusPrentView.getVisibility() == View.VISIBLE) {
+                        && nextFocusParentView != null && nextFocusParentView.getVisibility() == View.VISIBLE) {
                 	return lastSortFocusView;
-                } else if (nextFocusPrentView != null && nextFocusPrentView.getFocusables(FOCUS_LEFT) != null) {
-                    return nextFocusPrentView.getFocusables(FOCUS_LEFT).get(0);
+                } else if (nextFocusParentView != null && nextFocusParentView.getFocusables(FOCUS_LEFT) != null) {
+                    return nextFocusParentView.getFocusables(FOCUS_LEFT).get(0);
 
                 }
             }

@@ -92,10 +92,10 @@ public class ShopRecyclerView extends RecyclerView {
                 // swallowed by the catch below, skipping both the bookkeeping and the scroll.
                 View parentView = (View) focused.getParent();
                 if (focused instanceof RadioButton && parentView.getId() == R.id.rg_category) {
-                    //reocrd the current focus view
+                    //record the current focus view
                     this.lastCategoryFocusView = focused;
                 } else if (focused instanceof RadioButton && parentView.getId() == R.id.rg_sort) {
-                    //reocrd the current focus view
+                    //record the current focus view
                     this.lastSortFocusView = focused;
                 }
                 // The position comes from the direct child, not the focused descendant, so a cell
@@ -154,10 +154,10 @@ public class ShopRecyclerView extends RecyclerView {
         try {
             // The parent may be null for a detached view, so 0 stands in as an id that matches
             // neither radio group.
-            View focusedPrentView = (View) focused.getParent();
-            int focusedPrentViewId = 0;
-            if(focusedPrentView != null){
-                focusedPrentViewId = focusedPrentView.getId();
+            View focusedParentView = (View) focused.getParent();
+            int focusedParentViewId = 0;
+            if(focusedParentView != null){
+                focusedParentViewId = focusedParentView.getId();
             }
 
             realNextFocus = super.focusSearch(focused, direction);
@@ -171,7 +171,7 @@ public class ShopRecyclerView extends RecyclerView {
                 }
 
                 //处理下滚焦点
-                if (focusedPrentViewId== R.id.rg_category && direction == FOCUS_DOWN && lastSortFocusView!=null){
+                if (focusedParentViewId== R.id.rg_category && direction == FOCUS_DOWN && lastSortFocusView!=null){
                     realNextFocus = lastSortFocusView;
                 }else {
                     // Entering a radio group vertically restores its last checked-focus button,
