@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -64,14 +65,18 @@ public class NewShopActivityTest {
     @Rule
     public final TestGateway gateway = new TestGateway();
 
-    private NewShopActivity open(Intent intent) throws Exception {
-        final NewShopActivity activity = Robolectric.buildActivity(NewShopActivity.class, intent).setup().windowFocusChanged(true).get();
+    private ActivityController<NewShopActivity> start(Intent intent) throws Exception {
+        final ActivityController<NewShopActivity> controller = Robolectric.buildActivity(NewShopActivity.class, intent).setup().windowFocusChanged(true);
         TestGateway.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return ((RadioGroup) activity.findViewById(R.id.rg_container)).getChildCount() > 0;
+                return ((RadioGroup) controller.get().findViewById(R.id.rg_container)).getChildCount() > 0;
             }
         });
-        return activity;
+        return controller;
+    }
+
+    private NewShopActivity open(Intent intent) throws Exception {
+        return start(intent).get();
     }
 
     private static Intent shop(String sellerId, String shopId) {
@@ -200,7 +205,8 @@ public class NewShopActivityTest {
 
     @Test
     public void emptyConditionShowsDefaultListWithTipAndClickOpensDetail() throws Exception {
-        NewShopActivity activity = open(shop("2001", "3001"));
+        ActivityController<NewShopActivity> controller = start(shop("2001", "3001"));
+        NewShopActivity activity = controller.get();
         final RecyclerView goods = goodsOf(activity, 1, ShopGoodsFragment.class);
         ((RadioGroup) goods.findViewById(R.id.rg_category)).getChildAt(4).requestFocus();
         idle(600);
@@ -212,6 +218,11 @@ public class NewShopActivityTest {
         assertEquals(1 + 1 + 20 + 1, goods.getAdapter().getItemCount());
         goods.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("zalriria://home?module=detail&itemId=4001", shadowOf(activity).getNextStartedActivity().getData().toString());
+
+        // The detail covers the shop page: Android pauses and stops it and saves its views' state, then brings it back.
+        controller.pause().stop().saveInstanceState(new Bundle());
+        controller.restart().resume();
+        assertEquals(Arrays.asList("首页", "全部宝贝", "预售"), texts(activity.findViewById(R.id.rg_container)));
     }
 
     /**
